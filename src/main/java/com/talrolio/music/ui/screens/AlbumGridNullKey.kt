@@ -1,0 +1,6 @@
+/*
+ * Function object that ignores its argument and always returns null.
+ */
+package com.talrolio.music.ui.screens
+
+internal object AlbumGridNullKey : (Any?) -> Void? { override fun invoke(it: Any?) = null }

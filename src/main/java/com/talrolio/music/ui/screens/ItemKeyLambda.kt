@@ -1,0 +1,11 @@
+/*
+ * Turns a per-item key function into an index-based one by looking up items[index].
+ */
+package com.talrolio.music.ui.screens
+
+class ItemKeyLambda(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
+}

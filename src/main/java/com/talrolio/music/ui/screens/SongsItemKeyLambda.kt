@@ -1,0 +1,15 @@
+/*
+ * Adapts a per-item key function into an index-based one by looking up items[index].
+ */
+package com.talrolio.music.ui.screens
+
+import kotlin.jvm.internal.Lambda
+
+class SongsItemKeyLambda(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
+) : Lambda<Any>(1), (Int) -> Any {
+    override fun invoke(index: Int): Any {
+        return key(items[index])
+    }
+}
