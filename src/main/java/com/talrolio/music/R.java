@@ -12,6 +12,7 @@ public final class R {
 
     public static final class drawable {
         private drawable() {}
+        public static int ic_album = 0x7F040000;
         public static int ic_launcher_foreground = 0x7F040007;
         public static int ic_widget_next = 0x7F040008;
         public static int ic_widget_pause = 0x7F040009;

@@ -18,7 +18,7 @@ class AlbumsDestination(
     operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         AlbumsScreen(
             vm = vm,
-            onAlbumClick = { id -> navController.navigate(Routes.album(id)) }
+            onOpenAlbum = { id -> navController.navigate(Routes.album(id)) }
         )
     }
 }

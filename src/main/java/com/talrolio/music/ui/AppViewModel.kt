@@ -118,9 +118,9 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     fun refreshLibrary() {
         viewModelScope.launch {
             val granted = hasAudioPermission()
-            // Without permission, loading stays false and hasPermission false, while the songs
+            // Without permission, loading stays false and permissionGranted false, while the songs
             // already in the library are kept by the copy.
-            _library.update { it.copy(loading = granted, hasPermission = granted) }
+            _library.update { it.copy(loading = granted, permissionGranted = granted) }
             if (!granted) return@launch
             val songs = repository.loadSongs()
             // Album fields come from the first song in each albumId group, so an album whose
@@ -150,7 +150,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                 albums = albums,
                 artists = artists,
                 loading = false,
-                hasPermission = true,
+                permissionGranted = true,
             )
             syncFromController()
             restoreQueueIfNeeded()
@@ -227,7 +227,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         _player.value = PlayerUiState(
             ready = true,
             isPlaying = c.isPlaying,
-            song = current,
+            currentSong = current,
             positionMs = c.currentPosition.coerceAtLeast(0L),
             durationMs = if (c.duration > 0) c.duration else (current?.durationMs ?: 0L),
             shuffle = c.shuffleModeEnabled,

@@ -18,7 +18,7 @@ class ArtistsDestination(
     operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         ArtistsScreen(
             vm = vm,
-            onArtistClick = { name -> navController.navigate(Routes.artist(name)) }
+            onOpenArtist = { name -> navController.navigate(Routes.artist(name)) }
         )
     }
 }

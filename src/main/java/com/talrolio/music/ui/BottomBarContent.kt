@@ -12,7 +12,6 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
 
-import com.talrolio.music.ui.components.MiniPlayer
 import com.talrolio.music.ui.theme.surface1
 
 @Composable
@@ -36,9 +35,9 @@ internal fun BottomBarContent(
             val onSkipNext = remember(vm) { { vm.next() } }
             MiniPlayer(
                 state = state,
-                onClick = onOpenNowPlaying,
-                onPlayPause = onTogglePlayPause,
-                onNext = onSkipNext
+                vm = vm,
+                visible = true,
+                onOpenNowPlaying = onOpenNowPlaying
             )
             NavigationBar(containerColor = surface1) {
                 BottomNavigationItems(currentRoute, navController)

@@ -18,7 +18,7 @@ class FavouritesDestination(
     operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         FavouritesScreen(
             vm = vm,
-            onOpenPlayer = { navController.navigate("nowplaying") { launchSingleTop = true } }
+            onOpenNowPlaying = { navController.navigate("nowplaying") { launchSingleTop = true } }
         )
     }
 }

@@ -33,8 +33,8 @@ internal fun AnimatedContentScope.FolderDetailRouteContent(
     }
     FolderDetailScreen(
         vm = vm,
-        folderName = folderName,
+        folder = folderName,
         onBack = onBack,
-        onNowPlayingClick = onNowPlayingClick
+        onOpenNowPlaying = onNowPlayingClick
     )
 }

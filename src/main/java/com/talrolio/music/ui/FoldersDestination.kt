@@ -18,7 +18,7 @@ class FoldersDestination(
     operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         FoldersScreen(
             vm = vm,
-            onFolderClick = { path -> navController.navigate(Routes.folder(path)) }
+            onOpenFolder = { path -> navController.navigate(Routes.folder(path)) }
         )
     }
 }

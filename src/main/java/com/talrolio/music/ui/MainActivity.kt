@@ -8,6 +8,9 @@
 package com.talrolio.music.ui
 
 import android.os.Build
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Column
@@ -27,17 +30,26 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.talrolio.music.ui.theme.SwarTheme
 import com.talrolio.music.ui.theme.abyss
-import com.talrolio.music.ui.theme.ink
+import com.talrolio.music.ui.theme.Ink
 
 /**
  * Only these routes count as top-level; any other route, such as now_playing, hides the tab bar.
  */
 private val topLevelRoutes = setOf("home", "songs", "playlists", "search")
+
+/** The launcher activity: its whole content is SwarApp with the app's view model. */
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { SwarApp(viewModel()) }
+    }
+}
 
 @Composable
 fun SwarApp(vm: AppViewModel) {
@@ -58,10 +70,15 @@ fun SwarApp(vm: AppViewModel) {
     SwarTheme(accentIndex) {
         if (!library.permissionGranted) {
             PermissionScreen(
-                onRequest = { permissionLauncher.launch(audioPermissions()) }
+                onGrant = { permissionLauncher.launch(audioPermissions()) }
             )
             // Ends the theme content lambda early, so the scaffold and nav graph are never
             // composed without permission.
+            return@SwarTheme
+        }
+        // The splash covers the first library load, until the songs arrive.
+        if (library.loading && library.songs.isEmpty()) {
+            SplashScreen()
             return@SwarTheme
         }
 
@@ -69,7 +86,7 @@ fun SwarApp(vm: AppViewModel) {
         val isTopLevel = currentRoute == null || currentRoute in topLevelRoutes
 
         Scaffold(
-            containerColor = ink,
+            containerColor = Ink,
             bottomBar = {
                 Column {
                     // The mini player stays composed on every route but is told to hide itself on
@@ -78,9 +95,9 @@ fun SwarApp(vm: AppViewModel) {
                     MiniPlayer(
                         state = player,
                         vm = vm,
-                        visible = currentRoute != "now_playing",
+                        visible = currentRoute != "nowplaying",
                         onOpenNowPlaying = {
-                            navController.navigate("now_playing") { launchSingleTop = true }
+                            navController.navigate("nowplaying") { launchSingleTop = true }
                         }
                     )
                     // On a non-top-level route only the Column with the mini player remains in the
@@ -92,25 +109,25 @@ fun SwarApp(vm: AppViewModel) {
                         ) {
                             NavigationBarItem(
                                 selected = currentRoute == "home",
-                                onClick = { navController.navigateTopLevel("home") },
+                                onClick = { navigateTopLevel(navController, "home") },
                                 icon = { Icon(Icons.Rounded.Home, null) },
                                 label = { Text("home") }
                             )
                             NavigationBarItem(
                                 selected = currentRoute == "songs",
-                                onClick = { navController.navigateTopLevel("songs") },
+                                onClick = { navigateTopLevel(navController, "songs") },
                                 icon = { Icon(Icons.Rounded.MusicNote, null) },
                                 label = { Text("songs") }
                             )
                             NavigationBarItem(
                                 selected = currentRoute == "playlists",
-                                onClick = { navController.navigateTopLevel("playlists") },
+                                onClick = { navigateTopLevel(navController, "playlists") },
                                 icon = { Icon(Icons.Rounded.QueueMusic, null) },
                                 label = { Text("playlists") }
                             )
                             NavigationBarItem(
                                 selected = currentRoute == "search",
-                                onClick = { navController.navigateTopLevel("search") },
+                                onClick = { navigateTopLevel(navController, "search") },
                                 icon = { Icon(Icons.Rounded.Search, null) },
                                 label = { Text("search") }
                             )
@@ -125,11 +142,11 @@ fun SwarApp(vm: AppViewModel) {
 }
 
 /** Navigate to a top-level route, keeping "home" as the root of the back stack. */
-private fun NavHostController.navigateTopLevel(route: String) {
+internal fun navigateTopLevel(navController: NavHostController, route: String) {
     // Worked example: from home, open songs and then switch to playlists. Songs is popped and its
     // state saved, leaving the stack as home, playlists. Switching back to songs restores that
     // saved state.
-    navigate(route) {
+    navController.navigate(route) {
         // pop back to home, saving the state of the popped destinations
         popUpTo("home") { saveState = true }
         // Tapping the tab already shown does not push a second copy of it.

@@ -16,6 +16,6 @@ internal class NowPlayingDestination(
     private val navController: NavHostController,
 ) {
     @Composable operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
-                    NowPlayingScreen(vm, onBack = { navController.popBackStack() })
+                    NowPlayingScreen(vm, onClose = { navController.popBackStack() })
     }
 }

@@ -37,8 +37,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.talrolio.music.ui.theme.Ink
 import com.talrolio.music.ui.theme.LocalAccent
-import com.talrolio.music.ui.theme.TextPrimary
-import com.talrolio.music.ui.theme.TextSecondary
+import com.talrolio.music.ui.theme.textPrimary
+import com.talrolio.music.ui.theme.textSecondary
 
 /** Screen asking for read access to the device's audio files. */
 @Composable
@@ -79,12 +79,12 @@ fun PermissionScreen(onGrant: () -> Unit) {
                 )
             }
             Spacer(Modifier.height(26.dp))
-            Text("Swar Music", color = TextPrimary, style = MaterialTheme.typography.headlineLarge)
+            Text("Swar Music", color = textPrimary, style = MaterialTheme.typography.headlineLarge)
             Spacer(Modifier.height(10.dp))
             Text(
                 text = "Allow access to audio files on this device so your songs can be " +
                     "indexed. Nothing is uploaded — the library is read on the device only.",
-                color = TextSecondary,
+                color = textSecondary,
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.bodyLarge,
             )
@@ -107,7 +107,7 @@ fun PermissionScreen(onGrant: () -> Unit) {
             Spacer(Modifier.height(14.dp))
             Text(
                 "You can revoke this any time in system settings.",
-                color = TextSecondary,
+                color = textSecondary,
                 style = MaterialTheme.typography.bodyMedium,
             )
         }

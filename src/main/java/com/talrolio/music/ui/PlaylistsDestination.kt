@@ -18,7 +18,7 @@ class PlaylistsDestination(
     operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         PlaylistsScreen(
             vm = vm,
-            onPlaylistClick = { name -> navController.navigate(Routes.playlist(name)) }
+            onOpenPlaylist = { name -> navController.navigate(Routes.playlist(name)) }
         )
     }
 }

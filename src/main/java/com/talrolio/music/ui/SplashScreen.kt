@@ -29,8 +29,8 @@ import androidx.compose.ui.unit.sp
 
 import com.talrolio.music.ui.theme.Ink
 import com.talrolio.music.ui.theme.LocalAccent
-import com.talrolio.music.ui.theme.TextPrimary
-import com.talrolio.music.ui.theme.TextSecondary
+import com.talrolio.music.ui.theme.textPrimary
+import com.talrolio.music.ui.theme.textSecondary
 
 /**
  * Branded intro screen.
@@ -78,10 +78,10 @@ fun SplashScreen() {
                 }
             }
             Spacer(Modifier.height(22.dp))
-            Text("Swar Music", color = TextPrimary, style = MaterialTheme.typography.headlineLarge)
+            Text("Swar Music", color = textPrimary, style = MaterialTheme.typography.headlineLarge)
             Spacer(Modifier.height(6.dp))
             // The extra letter spacing sets the tagline apart from the title.
-            Text("your music, offline", color = TextSecondary, letterSpacing = 1.5.sp, style = MaterialTheme.typography.bodyMedium)
+            Text("your music, offline", color = textSecondary, letterSpacing = 1.5.sp, style = MaterialTheme.typography.bodyMedium)
         }
     }
 }

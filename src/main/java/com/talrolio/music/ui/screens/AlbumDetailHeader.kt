@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -40,9 +41,9 @@ internal fun LazyGridItemScope.AlbumDetailHeader(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Artwork(
-            artUri = album?.artUri,
+            uri = album?.artUri,
             size = 220.dp,
-            corner = 26.dp,
+            shape = RoundedCornerShape(26.dp),
         )
         Spacer(Modifier.height(16.dp))
         // A null album shows an empty title rather than failing.

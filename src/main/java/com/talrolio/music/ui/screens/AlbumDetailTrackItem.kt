@@ -31,7 +31,7 @@ internal class AlbumDetailTrackItem(
                 vm.playSongs(songs, songs.indexOf(song))
                 onOpenNowPlaying()
             },
-            onFavourite = { vm.toggleFavourite(song.id) },
+            onToggleFavourite = { vm.toggleFavourite(song.id) },
             onPlayNext = { vm.playNext(song) },
             onAddToQueue = { vm.addToQueue(song) },
             onAddToPlaylist = { pendingSongState.value = song },

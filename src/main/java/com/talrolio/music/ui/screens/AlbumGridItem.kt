@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -32,7 +33,7 @@ internal class AlbumGridItem(private val items: List<Album>, private val onOpenA
         // only when the callback or the album changes.
         val onClick = remember(onOpenAlbum, album) { OpenAlbumAction(onOpenAlbum, album) }
         Column(Modifier.fillMaxWidth().clickable(onClick = onClick)) {
-            Artwork(uri = album.artUri, size = 150.dp, cornerRadius = 18.dp)
+            Artwork(uri = album.artUri, size = 150.dp, shape = RoundedCornerShape(18.dp))
             Spacer(Modifier.height(8.dp))
             Text(album.name, color = textPrimary, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.titleMedium)
             // Both text lines are cut to a single line and end in an ellipsis when too long.

@@ -26,6 +26,7 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -48,7 +49,8 @@ import com.talrolio.music.ui.components.PlayAllRow
 import com.talrolio.music.ui.components.ScreenTitle
 import com.talrolio.music.ui.components.SharpIcons
 import com.talrolio.music.ui.components.SongRow
-import com.talrolio.music.ui.theme.Tokens
+import com.talrolio.music.ui.theme.textSecondary
+import com.talrolio.music.ui.theme.textTertiary
 
 /** Albums in a two-column grid. */
 @Composable
@@ -73,8 +75,8 @@ fun AlbumsScreen(vm: AppViewModel, onOpenAlbum: (Long) -> Unit) {
                     // The cover fills the cell width at a 1:1 ratio, so its size follows the
                     // column width of the fixed two-column grid.
                     Artwork(
-                        songId = album.artworkSongId,
-                        item = null,
+                        uri = album.artUri,
+                        size = 160.dp,
                         modifier = Modifier.fillMaxWidth().aspectRatio(1f)
                     )
                     Spacer(Modifier.height(8.dp))
@@ -88,7 +90,7 @@ fun AlbumsScreen(vm: AppViewModel, onOpenAlbum: (Long) -> Unit) {
                     Text(
                         "${album.artist} · ${album.songCount} songs",
                         modifier = Modifier.padding(horizontal = 4.dp),
-                        style = MaterialTheme.typography.bodyMedium.copy(color = Tokens.TextMuted),
+                        style = MaterialTheme.typography.bodyMedium.copy(color = textSecondary),
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis
                     )
@@ -101,7 +103,7 @@ fun AlbumsScreen(vm: AppViewModel, onOpenAlbum: (Long) -> Unit) {
                     Text(
                         "No albums.",
                         modifier = Modifier.padding(vertical = 40.dp),
-                        style = MaterialTheme.typography.bodyMedium.copy(color = Tokens.TextMuted)
+                        style = MaterialTheme.typography.bodyMedium.copy(color = textSecondary)
                     )
                 }
             }
@@ -142,8 +144,8 @@ fun AlbumDetailScreen(
                 ) {
                     // With no matching album, 0 is passed as the artwork song id.
                     Artwork(
-                        songId = album?.artworkSongId ?: 0,
-                        item = null,
+                        uri = album?.artUri,
+                        size = 132.dp,
                         modifier = Modifier.size(132.dp)
                     )
                     Spacer(Modifier.width(18.dp))
@@ -158,7 +160,7 @@ fun AlbumDetailScreen(
                         // list below still comes from songsOfAlbum.
                         Text(
                             "${album?.artist ?: "Unknown Artist"} · ${album?.songCount ?: 0} songs",
-                            style = MaterialTheme.typography.bodyMedium.copy(color = Tokens.TextMuted)
+                            style = MaterialTheme.typography.bodyMedium.copy(color = textSecondary)
                         )
                         Spacer(Modifier.height(12.dp))
                         Row {
@@ -175,7 +177,7 @@ fun AlbumDetailScreen(
                                 onClick = { vm.shufflePlay(songs); onOpenNowPlaying() }
                             )
                             Spacer(Modifier.width(8.dp))
-                            GhostPill("Queue", onClick = { vm.addAllToQueue(songs) })
+                            GhostPill("Queue", onClick = { songs.forEach(vm::addToQueue) })
                         }
                     }
                 }
@@ -187,8 +189,7 @@ fun AlbumDetailScreen(
                     song = song,
                     onClick = { vm.playSongs(songs, songs.indexOfFirst { it.id == song.id }); onOpenNowPlaying() },
                     showAlbum = false,
-                    showLyricsMark = song.hasLyrics,
-                    inPlaylist = song.id in vm.state.value.playlistBuckets,
+                    inPlaylist = vm.playlists.value.any { song.id in it.songIds },
                     onAddToPlaylist = { addSong = song }
                 )
             }
@@ -218,20 +219,20 @@ fun ArtistsScreen(vm: AppViewModel, onOpenArtist: (String) -> Unit) {
                 ) {
                     // No song id is given for the artist avatar, unlike the album cells, which
                     // pass a song id for their covers.
-                    Artwork(null, null, Modifier.size(48.dp), corner = 14)
+                    Artwork(null, 48.dp, RoundedCornerShape(14.dp))
                     Spacer(Modifier.width(14.dp))
                     Column(Modifier.weight(1f)) {
                         Text(artist.name, style = MaterialTheme.typography.titleMedium, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                        Text("${artist.albumCount} albums · ${artist.songCount} songs", style = MaterialTheme.typography.bodyMedium.copy(color = Tokens.TextMuted))
+                        Text("${artist.albumCount} albums · ${artist.songCount} songs", style = MaterialTheme.typography.bodyMedium.copy(color = textSecondary))
                     }
-                    Icon(SharpIcons.ChevronRight, null, tint = Tokens.TextSubtle, modifier = Modifier.size(22.dp))
+                    Icon(SharpIcons.ChevronRight, null, tint = textTertiary, modifier = Modifier.size(22.dp))
                 }
             }
             // As on the albums screen, the empty message is a single full-width item added only
             // when the list is empty.
             if (state.artists.isEmpty()) {
                 item(span = { GridItemSpan(maxLineSpan) }) {
-                    Text("No artists.", modifier = Modifier.padding(vertical = 40.dp), style = MaterialTheme.typography.bodyMedium.copy(color = Tokens.TextMuted))
+                    Text("No artists.", modifier = Modifier.padding(vertical = 40.dp), style = MaterialTheme.typography.bodyMedium.copy(color = textSecondary))
                 }
             }
         }
@@ -272,8 +273,7 @@ fun ArtistDetailScreen(
                 SongRow(
                     song = song,
                     onClick = { vm.playSongs(songs, songs.indexOfFirst { it.id == song.id }); onOpenNowPlaying() },
-                    showLyricsMark = song.hasLyrics,
-                    inPlaylist = song.id in vm.state.value.playlistBuckets,
+                    inPlaylist = vm.playlists.value.any { song.id in it.songIds },
                     onAddToPlaylist = { addSong = song }
                 )
             }

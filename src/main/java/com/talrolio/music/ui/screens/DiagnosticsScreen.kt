@@ -44,9 +44,9 @@ import androidx.compose.ui.unit.dp
 import com.talrolio.music.ui.AppViewModel
 import com.talrolio.music.ui.components.ScreenTitle
 import com.talrolio.music.ui.theme.LocalAccent
-import com.talrolio.music.ui.theme.Surface2
-import com.talrolio.music.ui.theme.TextPrimary
-import com.talrolio.music.ui.theme.TextSecondary
+import com.talrolio.music.ui.theme.surface2
+import com.talrolio.music.ui.theme.textPrimary
+import com.talrolio.music.ui.theme.textSecondary
 import java.text.DateFormat
 import java.util.Date
 
@@ -86,14 +86,14 @@ fun DiagnosticsScreen(
             Spacer(Modifier.height(22.dp))
             Text(
                 "LAST ERROR",
-                color = TextSecondary,
+                color = textSecondary,
                 style = MaterialTheme.typography.labelSmall,
             )
             Spacer(Modifier.height(8.dp))
             if (errorText == null) {
                 Text(
                     "No crashes recorded. If the app closes unexpectedly, the trace will appear here.",
-                    color = TextSecondary,
+                    color = textSecondary,
                     style = MaterialTheme.typography.bodyMedium,
                 )
             } else {
@@ -106,7 +106,7 @@ fun DiagnosticsScreen(
                 else "recently"
                 Text(
                     "Recorded $stamp",
-                    color = TextSecondary,
+                    color = textSecondary,
                     style = MaterialTheme.typography.bodyMedium,
                 )
                 Spacer(Modifier.height(8.dp))
@@ -114,13 +114,13 @@ fun DiagnosticsScreen(
                 // smart-cast to non-null even inside the else branch.
                 Text(
                     errorText.orEmpty(),
-                    color = TextPrimary,
+                    color = textPrimary,
                     fontFamily = FontFamily.Monospace,
                     style = MaterialTheme.typography.bodyMedium,
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(14.dp))
-                        .background(Surface2)
+                        .background(surface2)
                         .padding(14.dp),
                 )
                 Spacer(Modifier.height(14.dp))
@@ -160,7 +160,7 @@ fun DiagnosticsScreen(
             Spacer(Modifier.height(24.dp))
             Text(
                 "Sharing this text with a developer is enough to locate a crash — it contains the exception type and the exact line of code.",
-                color = TextSecondary.copy(alpha = 0.8f),
+                color = textSecondary.copy(alpha = 0.8f),
                 style = MaterialTheme.typography.bodyMedium,
             )
             Spacer(Modifier.height(24.dp))
@@ -182,13 +182,13 @@ private fun InfoLine(label: String, value: String) {
     ) {
         Text(
             label,
-            color = TextSecondary,
+            color = textSecondary,
             style = MaterialTheme.typography.bodyMedium,
             modifier = Modifier.weight(1f),
         )
         Text(
             value,
-            color = TextPrimary,
+            color = textPrimary,
             style = MaterialTheme.typography.bodyMedium,
         )
     }

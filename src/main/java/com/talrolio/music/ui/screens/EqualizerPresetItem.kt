@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 
 import com.talrolio.music.playback.EqualizerController
 import com.talrolio.music.ui.theme.AccentPalette
-import com.talrolio.music.ui.theme.ink
+import com.talrolio.music.ui.theme.Ink
 import com.talrolio.music.ui.theme.surface3
 import com.talrolio.music.ui.theme.textPrimary
 
@@ -52,7 +52,7 @@ internal class EqualizerPresetItem(
             // item count must come from this same presets list.
             Text(
                 presets.value[index],
-                color = if (selected) ink else textPrimary,
+                color = if (selected) Ink else textPrimary,
                 maxLines = 1,
                 style = MaterialTheme.typography.bodyMedium,
             )

@@ -42,11 +42,13 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.talrolio.music.data.Song
 import com.talrolio.music.ui.AppViewModel
-import com.talrolio.music.ui.components.CoverArt
+import com.talrolio.music.ui.components.Artwork
 import com.talrolio.music.ui.components.PlayAllRow
 import com.talrolio.music.ui.components.ScreenTitle
 import com.talrolio.music.ui.components.SwarCard
-import com.talrolio.music.ui.theme.ToplerColors
+import com.talrolio.music.ui.theme.LocalAccent
+import com.talrolio.music.ui.theme.surface2
+import com.talrolio.music.ui.theme.textSecondary
 
 /**
  * Songs with an empty or whitespace-only folder share one fallback label. Because the detail
@@ -76,13 +78,13 @@ fun FoldersScreen(vm: AppViewModel, onOpenFolder: (String) -> Unit) {
                     onClick = { onOpenFolder(folder) }
                 ) {
                     Row(modifier = Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
-                        Box(Modifier.size(46.dp).background(ToplerColors.Surface2, RoundedCornerShape(14.dp)), contentAlignment = Alignment.Center) {
-                            Icon(Icons.Filled.Folder, null, tint = ToplerColors.Primary, modifier = Modifier.size(24.dp))
+                        Box(Modifier.size(46.dp).background(surface2, RoundedCornerShape(14.dp)), contentAlignment = Alignment.Center) {
+                            Icon(Icons.Filled.Folder, null, tint = LocalAccent.current.accent, modifier = Modifier.size(24.dp))
                         }
                         Spacer(Modifier.width(12.dp))
                         Column(Modifier.weight(1f)) {
                             Text(folder, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                            Text("${songs.size} songs", color = ToplerColors.Muted, style = MaterialTheme.typography.bodySmall)
+                            Text("${songs.size} songs", color = textSecondary, style = MaterialTheme.typography.bodySmall)
                         }
                     }
                 }
@@ -123,18 +125,18 @@ fun FolderDetailScreen(vm: AppViewModel, folder: String, onBack: () -> Unit, onO
             items(songs, key = { it.id }) { song ->
                 SwarCard(modifier = Modifier.padding(horizontal = 16.dp, vertical = 5.dp), onClick = { vm.playSongs(songs, songs.indexOfFirst { it.id == song.id }); onOpenNowPlaying() }) {
                     Row(modifier = Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
-                        CoverArt(song = song, size = 52.dp, shape = RoundedCornerShape(14.dp))
+                        Artwork(song.artUri, size = 52.dp, shape = RoundedCornerShape(14.dp))
                         Spacer(Modifier.width(11.dp))
                         Column(Modifier.weight(1f)) {
                             Text(song.title, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                            Text(song.artist, color = ToplerColors.Muted, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodySmall)
+                            Text(song.artist, color = textSecondary, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodySmall)
                         }
                         // Only records the choice; the dialog itself is composed after the list.
                         TextButton(onClick = { selectedForPlaylist = song }) { Text("+ Playlist") }
                     }
                 }
             }
-            if (songs.isEmpty()) item { Text("No songs found in this folder.", modifier = Modifier.padding(18.dp), color = ToplerColors.Muted) }
+            if (songs.isEmpty()) item { Text("No songs found in this folder.", modifier = Modifier.padding(18.dp), color = textSecondary) }
         }
     }
     // Placed outside the Column so the dialog does not take part in the screen layout; its dismiss

@@ -39,7 +39,7 @@ import com.talrolio.music.ui.theme.textSecondary
  * One row in the Now Playing queue list: position, title and artist, with a
  * button that removes the item. Tapping the row jumps to that queue item.
  */
-private class NowPlayingQueueItem(private val currentSong: Song?, private val vm: AppViewModel, private val state: State<PlayerUiState>, private val palette: AccentPalette) {
+internal class NowPlayingQueueItem(private val currentSong: Song?, private val vm: AppViewModel, private val state: State<PlayerUiState>, private val palette: AccentPalette) {
     @Composable
     operator fun LazyItemScope.invoke(
         index: Int,

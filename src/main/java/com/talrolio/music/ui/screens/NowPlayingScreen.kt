@@ -6,6 +6,21 @@
  * layout: one loads lyrics only while the lyrics sheet is open, and one spins the artwork disc
  * while playback runs and motion is allowed. QueueRow draws one queue entry and starts that song
  * through the view model when tapped.
+ *
+ * Shows a modal bottom sheet that lists a fixed set of playback speeds and marks the one equal to
+ * current with the accent color and a check icon. Tapping a row passes that speed to onSelect and
+ * then calls onDismiss, so the caller both applies the speed and hides the sheet.
+ *
+ * Two private composables for the now-playing screen. ActionIcon stacks an icon above a tiny label
+ * inside a rounded, tappable column. LyricsSheet shows a modal sheet whose body depends only on
+ * its loading and text arguments. The caller owns that state and decides when the sheet is
+ * composed.
+ *
+ * Renders the equalizer bottom sheet entirely from EqualizerController's observable state and
+ * keeps no state of its own. Each flow is collected into Compose state, so any change the
+ * controller publishes recomposes the sheet. User actions go straight back to the controller
+ * through setEnabled, applyPreset and setBandLevel, and the sheet redraws from whatever values the
+ * controller emits next.
  */
 package com.talrolio.music.ui.screens
 
@@ -15,8 +30,10 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -28,15 +45,21 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.FavoriteBorder
+import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.FavoriteBorder
 import androidx.compose.material.icons.filled.GraphicEq
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.MoreVert
@@ -58,6 +81,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Slider
 import androidx.compose.material3.SliderDefaults
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -80,6 +104,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
@@ -88,15 +113,17 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.talrolio.music.data.LyricsReader
 import com.talrolio.music.data.Song
+import com.talrolio.music.playback.EqualizerController
 import com.talrolio.music.ui.AppViewModel
+import com.talrolio.music.ui.components.Artwork
 import com.talrolio.music.ui.formatDuration
 import com.talrolio.music.ui.theme.AccentPalette
 import com.talrolio.music.ui.theme.Ink
 import com.talrolio.music.ui.theme.LocalAccent
-import com.talrolio.music.ui.theme.Surface2
-import com.talrolio.music.ui.theme.Surface3
-import com.talrolio.music.ui.theme.TextPrimary
-import com.talrolio.music.ui.theme.TextSecondary
+import com.talrolio.music.ui.theme.surface2
+import com.talrolio.music.ui.theme.surface3
+import com.talrolio.music.ui.theme.textPrimary
+import com.talrolio.music.ui.theme.textSecondary
 
 // Full-screen player: artwork disc with progress ring, title, seek bar, transport controls
 // and the queue, playlist, lyrics, equalizer and speed sheets.
@@ -105,7 +132,8 @@ import com.talrolio.music.ui.theme.TextSecondary
 fun NowPlayingScreen(vm: AppViewModel, onClose: () -> Unit) {
     // Collected as state so any change to the player flow, such as position, progress, speed or
     // queue, recomposes the whole screen.
-    val state by vm.player.collectAsState()
+    val playerState = vm.player.collectAsState()
+    val state by playerState
     val favourites by vm.favourites.collectAsState()
     val song = state.currentSong
     val accent = LocalAccent.current
@@ -210,7 +238,7 @@ fun NowPlayingScreen(vm: AppViewModel, onClose: () -> Unit) {
                     Text(
                         "PLAYING FROM",
                         style = MaterialTheme.typography.labelSmall,
-                        color = TextSecondary,
+                        color = textSecondary,
                         fontSize = 9.sp
                     )
                     Spacer(Modifier.height(2.dp))
@@ -219,14 +247,14 @@ fun NowPlayingScreen(vm: AppViewModel, onClose: () -> Unit) {
                     Text(
                         song?.album ?: "Your library",
                         style = MaterialTheme.typography.bodyMedium,
-                        color = TextPrimary,
+                        color = textPrimary,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis
                     )
                 }
                 // Shows the current playback speed through speedLabel and opens the speed sheet.
                 TextButton(onClick = { showSpeed = true }) {
-                    Text(speedLabel(state.speed), color = TextSecondary, style = MaterialTheme.typography.labelLarge)
+                    Text(speedLabel(state.speed), color = textSecondary, style = MaterialTheme.typography.labelLarge)
                 }
                 // Opens the same queue sheet as the Queue action at the bottom of the screen.
                 IconButton(onClick = { showQueue = true }) {
@@ -261,7 +289,7 @@ fun NowPlayingScreen(vm: AppViewModel, onClose: () -> Unit) {
                                 Brush.linearGradient(
                                     listOf(
                                         accent.accent.copy(alpha = 0.75f),
-                                        Surface3,
+                                        surface3,
                                         accent.gradient.last().copy(alpha = 0.65f)
                                     )
                                 )
@@ -315,7 +343,7 @@ fun NowPlayingScreen(vm: AppViewModel, onClose: () -> Unit) {
                             .shadow(24.dp, CircleShape)
                             .clip(CircleShape)
                             .graphicsLayer { rotationZ = rotation.value }
-                            .background(Brush.linearGradient(listOf(accent.accent.copy(alpha = 0.35f), Surface2)))
+                            .background(Brush.linearGradient(listOf(accent.accent.copy(alpha = 0.35f), surface2)))
                     ) {
                         // Shows the cover when there is one, otherwise a music note icon on the
                         // gradient disc.
@@ -329,7 +357,7 @@ fun NowPlayingScreen(vm: AppViewModel, onClose: () -> Unit) {
                         } else {
                             Icon(
                                 Icons.Filled.MusicNote, null,
-                                tint = TextSecondary,
+                                tint = textSecondary,
                                 modifier = Modifier
                                     .align(Alignment.Center)
                                     .size(72.dp)
@@ -361,13 +389,13 @@ fun NowPlayingScreen(vm: AppViewModel, onClose: () -> Unit) {
                     Text(
                         song?.title ?: "Nothing playing",
                         style = MaterialTheme.typography.headlineMedium,
-                        color = TextPrimary, maxLines = 1, overflow = TextOverflow.Ellipsis
+                        color = textPrimary, maxLines = 1, overflow = TextOverflow.Ellipsis
                     )
                     Spacer(Modifier.height(4.dp))
                     Text(
                         song?.artist ?: "Pick a song from your library",
                         style = MaterialTheme.typography.bodyLarge,
-                        color = TextSecondary, maxLines = 1, overflow = TextOverflow.Ellipsis
+                        color = textSecondary, maxLines = 1, overflow = TextOverflow.Ellipsis
                     )
                 }
                 // Tapping does nothing when there is no song; otherwise the view model toggles the
@@ -377,14 +405,14 @@ fun NowPlayingScreen(vm: AppViewModel, onClose: () -> Unit) {
                     modifier = Modifier
                         .size(44.dp)
                         .clip(CircleShape)
-                        .background(if (isFavourite) accent.accent.copy(alpha = 0.18f) else Surface2)
+                        .background(if (isFavourite) accent.accent.copy(alpha = 0.18f) else surface2)
                         .clickable { if (song != null) vm.toggleFavourite(song.id) },
                     contentAlignment = Alignment.Center
                 ) {
                     Icon(
                         imageVector = if (isFavourite) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
                         contentDescription = "Favourite",
-                        tint = if (isFavourite) accent.accent else TextSecondary,
+                        tint = if (isFavourite) accent.accent else textSecondary,
                         modifier = Modifier.size(20.dp)
                     )
                 }
@@ -417,9 +445,9 @@ fun NowPlayingScreen(vm: AppViewModel, onClose: () -> Unit) {
             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
                 // Uses the displayed value, so the elapsed time follows the thumb while dragging;
                 // the total on the right is the raw duration, not the 1 ms fallback.
-                Text(formatDuration(displayed.toLong()), style = MaterialTheme.typography.bodyMedium, color = TextSecondary)
+                Text(formatDuration(displayed.toLong()), style = MaterialTheme.typography.bodyMedium, color = textSecondary)
                 Spacer(Modifier.weight(1f))
-                Text(formatDuration(state.durationMs), style = MaterialTheme.typography.bodyMedium, color = TextSecondary)
+                Text(formatDuration(state.durationMs), style = MaterialTheme.typography.bodyMedium, color = textSecondary)
             }
             Spacer(Modifier.height(6.dp))
             Row(
@@ -432,7 +460,7 @@ fun NowPlayingScreen(vm: AppViewModel, onClose: () -> Unit) {
                     Icon(
                         imageVector = Icons.Filled.Shuffle,
                         contentDescription = "Shuffle",
-                        tint = if (state.shuffle) accent.accent else TextSecondary
+                        tint = if (state.shuffle) accent.accent else textSecondary
                     )
                 }
                 IconButton(onClick = { vm.previous() }, modifier = Modifier.size(54.dp)) {
@@ -472,7 +500,7 @@ fun NowPlayingScreen(vm: AppViewModel, onClose: () -> Unit) {
                     Icon(Icons.Filled.SkipNext, null)
                 }
                 IconButton(onClick = { vm.cycleRepeat() }) {
-                    Icon(Icons.Filled.Repeat, contentDescription = null, tint = accent.accent)
+                    RepeatModeIcon(accent, playerState)()
                 }
             }
             Spacer(Modifier.height(12.dp))
@@ -507,21 +535,21 @@ fun NowPlayingScreen(vm: AppViewModel, onClose: () -> Unit) {
     // The queue sheet lists every entry from the player state; Save hands the current queue to the
     // view model to store as a playlist.
     if (showQueue) {
-        ModalBottomSheet(onDismissRequest = { showQueue = false }, containerColor = Surface2) {
+        ModalBottomSheet(onDismissRequest = { showQueue = false }, containerColor = surface2) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp, vertical = 8.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Text("Up next", style = MaterialTheme.typography.titleLarge, color = TextPrimary, modifier = Modifier.weight(1f))
+                Text("Up next", style = MaterialTheme.typography.titleLarge, color = textPrimary, modifier = Modifier.weight(1f))
                 TextButton(onClick = { vm.saveQueueAsPlaylist() }) { Text("Save", color = accent.accent) }
-                Text("${state.queue.size} songs", style = MaterialTheme.typography.bodyMedium, color = TextSecondary)
+                Text("${state.queue.size} songs", style = MaterialTheme.typography.bodyMedium, color = textSecondary)
             }
             LazyColumn(contentPadding = PaddingValues(bottom = 24.dp)) {
                 // Rows are built by index and read from the current queue, so a queue change
                 // recomposes the sheet with the new list.
-                items(state.queue.size) { index -> QueueRow(state.queue[index], vm, accent) }
+                items(state.queue.size) { index -> with(NowPlayingQueueItem(song, vm, playerState, accent)) { invoke(index) } }
                 // Adds a single placeholder row only when the queue is empty.
                 if (state.queue.isEmpty()) item { Text("Queue is empty") }
             }
@@ -561,17 +589,17 @@ private fun QueueRow(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable { model.playQueueItem(song) }
+            .clickable { model.jumpToQueueItem(model.player.value.queue.indexOf(song)) }
             .padding(horizontal = 16.dp, vertical = 6.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        ArtTile(song.artUri, size = 42.dp)
+        Artwork(song.artUri, size = 42.dp)
         Spacer(Modifier.width(12.dp))
         // The text column takes the remaining width, and one-line ellipsis keeps the duration on
         // the right edge.
         Column(Modifier.weight(1f)) {
             Text(song.title, style = MaterialTheme.typography.bodyLarge,
-                color = TextPrimary, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                color = textPrimary, maxLines = 1, overflow = TextOverflow.Ellipsis)
             // The artist line has no colour set here, so it uses the surrounding default content
             // colour.
             Text(song.artist, style = MaterialTheme.typography.bodyMedium,
@@ -582,7 +610,180 @@ private fun QueueRow(
         Text(
             formatDuration(song.durationMs),
             style = MaterialTheme.typography.bodyMedium,
-            color = TextSecondary
+            color = textSecondary
         )
+    }
+}
+
+/**
+ * A speed of exactly 1f gives "1x". Other values use Float's string form, so 1.5f gives "1.5x" and
+ * 2f gives "2.0x".
+ */
+private fun speedLabel(speed: Float): String = if (speed == 1f) "1x" else "${speed}x"
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun SpeedSheet(current: Float, onSelect: (Float) -> Unit, onDismiss: () -> Unit) {
+    val accent = LocalAccent.current
+    val options = listOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f)
+    ModalBottomSheet(onDismissRequest = onDismiss, containerColor = surface2) {
+        Column(
+            Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 20.dp)
+                .padding(bottom = 28.dp),
+        ) {
+            Text("Playback speed", color = textPrimary, style = MaterialTheme.typography.titleLarge)
+            Spacer(Modifier.height(10.dp))
+            options.forEach { s ->
+                val selected = s == current
+                Row(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .clip(RoundedCornerShape(14.dp))
+                        .clickable { onSelect(s); onDismiss() }
+                        .padding(horizontal = 12.dp, vertical = 12.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    // Here 1f reads "1x (normal)" and 0.5f reads "0.5x".
+                    Text(
+                        text = if (s == 1f) "1x (normal)" else "${s}x",
+                        style = MaterialTheme.typography.titleMedium,
+                        color = if (selected) accent.accent else textPrimary,
+                        modifier = Modifier.weight(1f),
+                    )
+                    if (selected) Icon(Icons.Filled.Check, null, tint = accent.accent, modifier = Modifier.size(18.dp))
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Part of the now-playing screen's composables: a small icon button with its label,
+ * and the bottom sheet that shows a track's lyrics.
+ */
+
+@Composable
+private fun ActionIcon(vector: ImageVector, label: String, onClick: () -> Unit) {
+    // Clipping comes before clickable so the ripple stays inside the rounded corners. Padding
+    // comes after clickable, so the padded area is part of the touch target.
+    Column(
+        Modifier.clip(RoundedCornerShape(16.dp)).clickable(onClick = onClick).padding(horizontal = 8.dp, vertical = 6.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        // The label doubles as the icon's content description, so screen readers announce the same
+        // word that is shown.
+        Icon(vector, label, Modifier.size(22.dp), tint = textSecondary)
+        Spacer(Modifier.height(4.dp))
+        Text(label, color = textSecondary, fontSize = 9.sp, style = MaterialTheme.typography.labelSmall)
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun LyricsSheet(loading: Boolean, text: String?, onDismiss: () -> Unit) {
+    // Swiping down or tapping the scrim calls onDismiss. The sheet keeps no visibility state of
+    // its own, so the caller must stop composing it to close it.
+    ModalBottomSheet(onDismissRequest = onDismiss, containerColor = surface2) {
+        Column(
+            Modifier.fillMaxWidth().padding(horizontal = 22.dp).padding(bottom = 28.dp),
+            horizontalAlignment = Alignment.Start
+        ) {
+            Text("Lyrics", color = textPrimary, style = MaterialTheme.typography.titleLarge)
+            Spacer(Modifier.height(12.dp))
+            // The checks run in order, so loading wins even if a text is already present. A null
+            // text then shows the fixed message, and any other text is shown in a box capped at
+            // 420 dp that scrolls when the lyrics run longer.
+            when {
+                loading -> Text("Reading lyrics…", color = textSecondary, style = MaterialTheme.typography.bodyMedium)
+                text == null -> Text(
+                    "No embedded lyrics found for this track. Swar Music reads lyrics stored inside the audio file (ID3 USLT) and never fetches anything online.",
+                    color = textSecondary, style = MaterialTheme.typography.bodyMedium
+                )
+                else -> Text(
+                    text, color = textPrimary, style = MaterialTheme.typography.bodyLarge,
+                    modifier = Modifier.heightIn(max = 420.dp).verticalScroll(rememberScrollState())
+                )
+            }
+        }
+    }
+}
+
+// Shows the equalizer bottom sheet. It reads the equalizer state
+// and lays out the enable switch, the presets row and one slider per band.
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalFoundationApi::class)
+@Composable
+private fun EqualizerSheet(onDismiss: () -> Unit) {
+    val accent = LocalAccent.current
+    // collectAsState with no initial value needs a StateFlow, so each read starts from the flow's
+    // current value and updates whenever it emits.
+    val available by EqualizerController.available.collectAsState()
+    val enabled by EqualizerController.enabled.collectAsState()
+    val bands by EqualizerController.bands.collectAsState()
+    val levels by EqualizerController.levels.collectAsState()
+    val presets by EqualizerController.presets.collectAsState()
+    val presetIndex by EqualizerController.presetIndex.collectAsState()
+
+    ModalBottomSheet(onDismissRequest = onDismiss, containerColor = surface2) {
+        Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp).padding(bottom = 28.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text("Equalizer", color = textPrimary, style = MaterialTheme.typography.titleLarge, modifier = Modifier.weight(1f))
+                // The switch is disabled when no equalizer is available, so setEnabled cannot be
+                // called in that case.
+                Switch(checked = enabled, onCheckedChange = { EqualizerController.setEnabled(it) }, enabled = available)
+            }
+            if (!available) {
+                Text(
+                    "This device does not expose an audio equalizer for playback. Nothing else is affected.",
+                    modifier = Modifier.padding(top = 14.dp),
+                    color = textSecondary, style = MaterialTheme.typography.bodyMedium,
+                )
+                // Returning from the Column lambda keeps the header row and the message but skips
+                // the presets and band sliders.
+                return@Column
+            }
+
+            // When the presets list is empty, neither the label nor the chip row is shown.
+            if (presets.isNotEmpty()) {
+                Text("PRESET", modifier = Modifier.padding(top = 14.dp, bottom = 8.dp), color = textSecondary, style = MaterialTheme.typography.labelSmall)
+                LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    // A chip is highlighted only when its position equals presetIndex, so a
+                    // presetIndex that matches no position leaves every chip plain.
+                    items(presets.size) { idx ->
+                        val selected = idx == presetIndex
+                        Box(
+                            modifier = Modifier
+                                .background(if (selected) accent.accentSoft else surface3, RoundedCornerShape(20.dp))
+                                .combinedClickable(onClick = { EqualizerController.applyPreset(idx) })
+                                .padding(horizontal = 12.dp, vertical = 7.dp),
+                        ) {
+                            // getOrElse shows empty text rather than throwing if idx falls outside
+                            // the list.
+                            Text(presets.getOrElse(idx) { "" }, color = if (selected) accent.accent else textPrimary, style = MaterialTheme.typography.bodyMedium)
+                        }
+                    }
+                }
+            }
+
+            Spacer(Modifier.height(8.dp))
+            bands.forEachIndexed { i, band ->
+                val value = if (i in levels.indices) levels[i].toInt() else 0
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(band.label, modifier = Modifier.width(46.dp), color = textSecondary, style = MaterialTheme.typography.bodyMedium)
+                    Slider(
+                        value = value.toFloat(),
+                        onValueChange = { EqualizerController.setBandLevel(band.index, it.toInt().toShort()) },
+                        valueRange = band.minLevel.toFloat()..band.maxLevel.toFloat(),
+                        modifier = Modifier.weight(1f),
+                        enabled = enabled,
+                        colors = SliderDefaults.colors(thumbColor = accent.accent, activeTrackColor = accent.accent),
+                    )
+                    // Integer division truncates toward zero, so 1500 shows as 15 and -250 shows
+                    // as -2.
+                    Text("${value / 100}", modifier = Modifier.width(34.dp), color = textSecondary, style = MaterialTheme.typography.bodyMedium)
+                }
+            }
+        }
     }
 }

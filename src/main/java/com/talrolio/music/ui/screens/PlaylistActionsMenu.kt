@@ -20,7 +20,7 @@ internal class PlaylistActionsMenu(
     private val playlist: Playlist,
     private val vm: AppViewModel,
     private val menuOpen: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         // The callback gets only the id string and runs before the menu state is cleared.

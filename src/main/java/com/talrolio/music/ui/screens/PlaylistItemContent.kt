@@ -50,7 +50,7 @@ private class PlaylistItemContent(
             song = song,
             false,
             favourite = favourite,
-            onPlay = onPlay,
+            onClick = onPlay,
             onToggleFavourite = onToggleFavourite,
             onPlayNext = onPlayNext,
             onAddToQueue = onAddToQueue,

@@ -7,6 +7,6 @@ package com.talrolio.music.ui.screens
 import androidx.compose.foundation.lazy.LazyListScope
 import com.talrolio.music.ui.components.SectionHeader
 
-private fun LazyListScope.PlaylistsHeaderItem(onOpenPlaylists: () -> Unit) {
+internal fun LazyListScope.PlaylistsHeaderItem(onOpenPlaylists: () -> Unit) {
     item { SectionHeader("Your playlists", "See all", onOpenPlaylists) }
 }

@@ -90,19 +90,16 @@ fun PlaylistDetailScreen(vm: AppViewModel, playlistId: String, onBack: () -> Uni
         if (songs.isNotEmpty()) {
             // Play starts at index 0, the first song; both actions then open the now-playing
             // screen.
-            PlayAllRow(play = { vm.playSongs(songs, 0); onOpenNowPlaying() }, shuffle = { vm.shufflePlay(songs); onOpenNowPlaying() })
+            PlayAllRow(onPlay = { vm.playSongs(songs, 0); onOpenNowPlaying() }, onShuffle = { vm.shufflePlay(songs); onOpenNowPlaying() })
             Spacer(Modifier.height(8.dp))
         }
         LazyColumn(contentPadding = PaddingValues(bottom = 24.dp)) {
             items(songs, key = { it.id }) { song ->
                 SongRow(
                     song = song,
-                    queue = songs,
-                    index = songs.indexOf(song),
-                    model = vm,
-                    onOpenNowPlaying = onOpenNowPlaying,
+                    onClick = { vm.playSongs(songs, songs.indexOf(song)); onOpenNowPlaying() },
                     trailing = {
-                        IconButton(onClick = { vm.removeSongFromPlaylist(playlistId, song.id) }) { Icon(Icons.Rounded.Delete, "Remove") }
+                        IconButton(onClick = { vm.removeFromPlaylist(playlistId, song.id) }) { Icon(Icons.Rounded.Delete, "Remove") }
                     },
                     onAddToPlaylist = { songToAdd = song },
                 )

@@ -30,7 +30,7 @@ import coil.compose.AsyncImage
 import com.talrolio.music.R
 import com.talrolio.music.data.Album
 
-private fun LazyListScope.RecentAlbumsRow(
+internal fun LazyListScope.RecentAlbumsRow(
     recentAlbums: List<Album>,
     onOpenAlbum: (Long) -> Unit,
 ) {
@@ -55,10 +55,10 @@ private fun LazyListScope.RecentAlbumsRow(
                         .clip(RoundedCornerShape(18.dp))
                         .clickable(role = Role.Button) { onOpenAlbum(album.id) }
                 ) {
-                    // When art is null, the ic_album fallback is shown, and a failed load shows
+                    // When artUri is null, the ic_album fallback is shown, and a failed load shows
                     // the same drawable as its error image. Crop fills the whole 140dp square.
                     AsyncImage(
-                        model = album.art,
+                        model = album.artUri,
                         contentDescription = null,
                         modifier = Modifier
                             .size(140.dp)

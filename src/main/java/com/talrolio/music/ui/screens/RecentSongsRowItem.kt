@@ -31,7 +31,7 @@ internal fun LazyItemScope.RecentSongsRowItem(
         // Cards are keyed by song id, so ids must be unique within favouriteSongs; Compose lazy
         // lists reject duplicate keys.
         items(favouriteSongs, key = { it.id }) { song ->
-            SongCard(song, onClick = { vm.play(favouriteSongs, song); onOpenNowPlaying() })
+            SongCard(song, onClick = { vm.playSongs(favouriteSongs, favouriteSongs.indexOf(song)); onOpenNowPlaying() })
         }
     }
 }

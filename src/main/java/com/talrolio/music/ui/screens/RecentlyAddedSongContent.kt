@@ -1,6 +1,6 @@
 /*
  * Shows one recently added song as a track row and routes each of its actions to the view model. A
- * tap plays recentlyAdded from this song with continueQueue off, then opens now playing. Adding to
+ * tap plays recentlyAdded from this song, then opens now playing. Adding to
  * a playlist only stores the song in pendingSong for the caller to handle.
  */
 package com.talrolio.music.ui.screens
@@ -26,8 +26,8 @@ internal fun LazyItemScope.RecentlyAddedSongContent(
         song,
         false,
         isFav,
-        onClick = { vm.play(recentlyAdded, song, continueQueue = false); onOpenNowPlaying() },
-        onToggleFavorite = { vm.toggleFavourite(song.id) },
+        onClick = { vm.playSongs(recentlyAdded, recentlyAdded.indexOf(song)); onOpenNowPlaying() },
+        onToggleFavourite = { vm.toggleFavourite(song.id) },
         onPlayNext = { vm.playNext(song) },
         onAddToQueue = { vm.addToQueue(song) },
         onAddToPlaylist = { pendingSong.value = song },

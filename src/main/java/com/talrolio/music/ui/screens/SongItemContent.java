@@ -1,7 +1,7 @@
 /*
  * Composes one row of a lazy song list: it takes the song at the row index from items, asks vm
- * whether it is a favourite, and hands TrackRow five callbacks for play, queue, add-to-playlist,
- * delete and rename. The boxed invoke unboxes and delegates to the primitive one, which can skip
+ * whether it is a favourite, and hands TrackRow five callbacks for play, favourite, play next,
+ * add to queue and add to playlist. The boxed invoke unboxes and delegates to the primitive one, which can skip
  * the whole row when scope and index are unchanged.
  */
 package com.talrolio.music.ui.screens;
@@ -83,7 +83,7 @@ public final class SongItemContent extends Lambda<Unit>
         Object onPlay = composer.rememberedValue();
         // Empty marks a slot never filled, so the first pass always builds the callback.
         if (playChanged || onPlay == Composer.Companion.getEmpty()) {
-            onPlay = new SongsScreenKt$SongsScreen$1$4$1$2$1$1(vm, songs, song, onOpenNowPlaying);
+            onPlay = new PlaySongFromFolderAction(vm, songs, song, onOpenNowPlaying);
             composer.updateRememberedValue(onPlay);
         }
         composer.endReplaceGroup();
@@ -93,7 +93,7 @@ public final class SongItemContent extends Lambda<Unit>
         boolean queueChanged = composer.changedInstance(vm) | composer.changedInstance(song);
         Object onQueue = composer.rememberedValue();
         if (queueChanged || onQueue == Composer.Companion.getEmpty()) {
-            onQueue = new SongsScreenKt$SongsScreen$1$4$1$2$2$1(vm, song);
+            onQueue = new ToggleFavouriteAction(vm, song);
             composer.updateRememberedValue(onQueue);
         }
         composer.endReplaceGroup();
@@ -102,7 +102,7 @@ public final class SongItemContent extends Lambda<Unit>
         boolean addToPlaylistChanged = composer.changedInstance(vm) | composer.changedInstance(song);
         Object onAddToPlaylist = composer.rememberedValue();
         if (addToPlaylistChanged || onAddToPlaylist == Composer.Companion.getEmpty()) {
-            onAddToPlaylist = new SongsScreenKt$SongsScreen$1$4$1$2$3$1(vm, song);
+            onAddToPlaylist = new PlayNextAction(vm, song);
             composer.updateRememberedValue(onAddToPlaylist);
         }
         composer.endReplaceGroup();
@@ -111,7 +111,7 @@ public final class SongItemContent extends Lambda<Unit>
         boolean deleteChanged = composer.changedInstance(vm) | composer.changedInstance(song);
         Object onDelete = composer.rememberedValue();
         if (deleteChanged || onDelete == Composer.Companion.getEmpty()) {
-            onDelete = new SongsScreenKt$SongsScreen$1$4$1$2$4$1(vm, song);
+            onDelete = new AddToQueueAction(vm, song);
             composer.updateRememberedValue(onDelete);
         }
         composer.endReplaceGroup();
@@ -121,7 +121,7 @@ public final class SongItemContent extends Lambda<Unit>
         boolean renameChanged = composer.changedInstance(song);
         Object onRename = composer.rememberedValue();
         if (renameChanged || onRename == Composer.Companion.getEmpty()) {
-            onRename = new SongsScreenKt$SongsScreen$1$4$1$2$5$1(song, pendingSong);
+            onRename = new SetPendingSongAction(song, pendingSong);
             composer.updateRememberedValue(onRename);
         }
         composer.endReplaceGroup();
