@@ -57,18 +57,19 @@ object TestMedia {
 
     /**
      * Writes the test library under the app's files and scans it into a new media stand-in:
-     * Aurora Band / First Light: 01 Dawn (3 s), 02 Morning Song (4 s, with USLT lyrics);
-     * Aurora Band / Night Drive: 01 Neon (5 s); Cedar Trio / Roots: 01 Bark (3 s), 02 Alpha Tone (6 s).
+     * Aurora Band / First Light: 01 Dawn (20 s), 02 Wildflower (4 s, after an ID3 tag with USLT
+     * lyrics, so it lists but does not play); Aurora Band / Night Drive: 01 Neon (30 s);
+     * Cedar Trio / Roots: 01 Bark (25 s), 02 Alpha Tone (40 s). By title, Wildflower comes last.
      */
     fun library(app: Application): File {
         MediaProviderStandIn.install()
         val root = File(app.filesDir, "Music")
         fun put(path: String, bytes: ByteArray) = File(root, path).apply { parentFile!!.mkdirs(); writeBytes(bytes) }
-        put("Aurora Band/First Light/01 Dawn.wav", wav(3))
-        put("Aurora Band/First Light/02 Morning Song.wav", id3(3, "USLT" to uslt(LYRICS, false)) + wav(4))
-        put("Aurora Band/Night Drive/01 Neon.wav", wav(5))
-        put("Cedar Trio/Roots/01 Bark.wav", wav(3))
-        put("Cedar Trio/Roots/02 Alpha Tone.wav", wav(6))
+        put("Aurora Band/First Light/01 Dawn.wav", wav(20))
+        put("Aurora Band/First Light/02 Wildflower.wav", id3(3, "USLT" to uslt(LYRICS, false)) + wav(4))
+        put("Aurora Band/Night Drive/01 Neon.wav", wav(30))
+        put("Cedar Trio/Roots/01 Bark.wav", wav(25))
+        put("Cedar Trio/Roots/02 Alpha Tone.wav", wav(40))
         MediaScannerStandIn.scan(app, root)
         return root
     }
@@ -78,7 +79,7 @@ object TestMedia {
         val main = shadowOf(Looper.getMainLooper())
         var waited = 0L
         while (!cond() && waited < timeoutMs) {
-            main.idleFor(Duration.ofMillis(10)); Thread.sleep(2); waited += 10
+            main.idleFor(Duration.ofMillis(10)); Thread.sleep(5); waited += 10
         }
         return cond()
     }

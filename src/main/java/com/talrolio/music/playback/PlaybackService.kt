@@ -3,7 +3,8 @@
  * ExoPlayer (music attributes with audio focus, paused when audio becomes noisy) behind a
  * MediaSession, attaches EqualizerController to the player's audio session, and saves the queue
  * (media ids, current index, position) into PrefsStore whenever it changes and when the service
- * ends, so AppViewModel can restore it on the next start.
+ * ends, so AppViewModel can restore it on the next start. Nothing is saved until the player has
+ * held a queue, so a fresh player's empty start never overwrites the queue waiting to be restored.
  */
 package com.talrolio.music.playback
 
@@ -18,6 +19,7 @@ import com.talrolio.music.data.PrefsStore
 class PlaybackService : MediaSessionService() {
     private var session: MediaSession? = null
     private lateinit var prefs: PrefsStore
+    private var hadQueue = false
 
     override fun onCreate() {
         super.onCreate()
@@ -61,6 +63,8 @@ class PlaybackService : MediaSessionService() {
     }
 
     private fun saveQueue(player: Player) {
+        hadQueue = hadQueue || player.mediaItemCount > 0
+        if (!hadQueue) return
         val ids = (0 until player.mediaItemCount).mapNotNull { player.getMediaItemAt(it).mediaId.toLongOrNull() }
         prefs.saveQueue(ids, player.currentMediaItemIndex, player.currentPosition)
     }
