@@ -1,6 +1,8 @@
 #!/bin/sh
 # ./build.sh [mvn args]   installs Debian's aapt and framework-res when missing, builds the Maven aar
 # extension once (.mvn/aar-ext.jar), then runs mvn.
+# ./build.sh start DIR     builds, then starts the app under Robolectric with the music in DIR and
+# reads commands from standard input (stubs/com/talrolio/music/host/AppHost.kt).
 # build.sh aapt CLASSPATH (run by the pom in generate-sources): aapt over src/main/res plus the res/
 # of every AAR on CLASSPATH -> target/resources.ap_ and R.java of the AAR packages.
 set -e
@@ -13,6 +15,12 @@ if [ "$1" != aapt ]; then
     rm -rf .mvn/ext && mkdir -p .mvn/ext
     javac -nowarn -d .mvn/ext -cp '/usr/share/maven/lib/*' aar-ext/AarWorkspaceReader.java
     cp -r aar-ext/META-INF .mvn/ext/ && jar cf .mvn/aar-ext.jar -C .mvn/ext . && rm -rf .mvn/ext
+  fi
+  if [ "$1" = start ]; then
+    dir=$(cd "${2:?name the music folder}" && pwd)
+    mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt </dev/null >&2
+    exec java -Xmx3g -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED \
+      -Dmusic.dir="$dir" -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" com.talrolio.music.host.AppHost
   fi
   exec mvn "$@"
 fi

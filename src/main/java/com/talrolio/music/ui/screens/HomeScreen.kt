@@ -7,6 +7,8 @@ package com.talrolio.music.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -15,7 +17,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Search
@@ -43,6 +44,7 @@ import com.talrolio.music.ui.components.SwarCard
 import com.talrolio.music.ui.theme.textPrimary
 import com.talrolio.music.ui.theme.textSecondary
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun HomeScreen(
     vm: AppViewModel,
@@ -87,8 +89,12 @@ fun HomeScreen(
             }
         }
         item {
-            LazyRow(contentPadding = PaddingValues(horizontal = 20.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                items(shortcuts) { (label, onClick) -> GhostPill(label, onClick) }
+            FlowRow(
+                Modifier.padding(horizontal = 20.dp),
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp),
+            ) {
+                shortcuts.forEach { (label, onClick) -> GhostPill(label, onClick) }
             }
         }
         player.currentSong?.let { song ->

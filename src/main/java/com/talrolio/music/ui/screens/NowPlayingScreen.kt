@@ -464,7 +464,7 @@ fun NowPlayingScreen(vm: AppViewModel, onClose: () -> Unit) {
                     )
                 }
                 IconButton(onClick = { vm.previous() }, modifier = Modifier.size(54.dp)) {
-                    Icon(Icons.Filled.SkipPrevious, null)
+                    Icon(Icons.Filled.SkipPrevious, "Previous")
                 }
                 // A 96 dp radial glow is stacked behind the 74 dp gradient play button.
                 Box(contentAlignment = Alignment.Center) {
@@ -491,13 +491,13 @@ fun NowPlayingScreen(vm: AppViewModel, onClose: () -> Unit) {
                         Crossfade(state.isPlaying, label = "playPause") { playing ->
                             Icon(
                                 imageVector = if (playing) Icons.Filled.Pause else Icons.Filled.PlayArrow,
-                                contentDescription = null
+                                contentDescription = if (playing) "Pause" else "Play"
                             )
                         }
                     }
                 }
                 IconButton(onClick = { vm.next() }, modifier = Modifier.size(54.dp)) {
-                    Icon(Icons.Filled.SkipNext, null)
+                    Icon(Icons.Filled.SkipNext, "Next")
                 }
                 IconButton(onClick = { vm.cycleRepeat() }) {
                     RepeatModeIcon(accent, playerState)()
