@@ -59,12 +59,17 @@ object TestMedia {
      * Writes the test library under the app's files and scans it into a new media stand-in:
      * Aurora Band / First Light: 01 Dawn (20 s), 02 Wildflower (4 s, after an ID3 tag with USLT
      * lyrics, so it lists but does not play); Aurora Band / Night Drive: 01 Neon (30 s);
-     * Cedar Trio / Roots: 01 Bark (25 s), 02 Alpha Tone (40 s). By title, Wildflower comes last.
+     * Cedar Trio / Roots: 01 Bark (25 s), 02 Alpha Tone (40 s), added in that order. By title,
+     * Wildflower comes last.
      */
     fun library(app: Application): File {
         MediaProviderStandIn.install()
         val root = File(app.filesDir, "Music")
-        fun put(path: String, bytes: ByteArray) = File(root, path).apply { parentFile!!.mkdirs(); writeBytes(bytes) }
+        var added = 1_700_000_000_000L
+        // Each file is a day newer than the one before, so "recently added" has one order.
+        fun put(path: String, bytes: ByteArray) = File(root, path).apply {
+            parentFile!!.mkdirs(); writeBytes(bytes); setLastModified(added); added += 86_400_000L
+        }
         put("Aurora Band/First Light/01 Dawn.wav", wav(20))
         put("Aurora Band/First Light/02 Wildflower.wav", id3(3, "USLT" to uslt(LYRICS, false)) + wav(4))
         put("Aurora Band/Night Drive/01 Neon.wav", wav(30))

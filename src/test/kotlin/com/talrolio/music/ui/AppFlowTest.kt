@@ -1,38 +1,17 @@
 package com.talrolio.music.ui
 
-import android.app.Application
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import com.talrolio.music.TestMedia
 import com.talrolio.music.host.SystemHost
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class AppFlowTest {
-    @get:Rule val rule = createEmptyComposeRule()
-    private val app: Application = ApplicationProvider.getApplicationContext()
-
-    private fun see(text: String) = rule.waitUntil(5_000) { rule.onAllNodesWithTextCount(text) > 0 }
-    private fun androidx.compose.ui.test.junit4.ComposeTestRule.onAllNodesWithTextCount(text: String) =
-        onAllNodes(androidx.compose.ui.test.hasText(text)).fetchSemanticsNodes().size
-    private fun tap(text: String) { see(text); rule.onNodeWithText(text).performClick() }
-    private fun back() = rule.onNodeWithContentDescription("Back").performClick()
-    private lateinit var scenario: ActivityScenario<MainActivity>
-    private fun systemBack() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-
+class AppFlowTest : UiHarness() {
     @Test fun permissionThenEveryRouteOpensItsScreen() {
-        TestMedia.library(app)
-        val service = SystemHost.bindPlaybackService(app)
         scenario = ActivityScenario.launch(MainActivity::class.java)
-
         tap("Grant access")
         scenario.onActivity { SystemHost.answerPermissions(it, allow = true) }
         see("5 songs")
@@ -44,13 +23,12 @@ class AppFlowTest {
         tap("Favourites"); see("0 songs"); systemBack()
         tap("playlists"); see("0 playlists")
         rule.onNodeWithContentDescription("Create playlist").performClick()
-        rule.onNodeWithText("Name").performTextInput("Drive")
+        type("Drive")
         tap("Create"); tap("Drive"); see("Empty playlist"); back()
         tap("search"); see("Songs, albums, artists, playlists")
-        tap("home"); rule.onNodeWithContentDescription("Settings").performClick()
+        tap("home"); tap("Settings")
         see("Reduce motion"); tap("Diagnostics"); see("Songs indexed")
         back(); back()
         tap("songs"); tap("Dawn"); see("PLAYING FROM")
-        service.destroy()
     }
 }

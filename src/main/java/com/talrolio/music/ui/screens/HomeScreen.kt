@@ -7,8 +7,6 @@ package com.talrolio.music.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ExperimentalLayoutApi
-import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -44,7 +42,6 @@ import com.talrolio.music.ui.components.SwarCard
 import com.talrolio.music.ui.theme.textPrimary
 import com.talrolio.music.ui.theme.textSecondary
 
-@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun HomeScreen(
     vm: AppViewModel,
@@ -89,12 +86,13 @@ fun HomeScreen(
             }
         }
         item {
-            FlowRow(
-                Modifier.padding(horizontal = 20.dp),
-                horizontalArrangement = Arrangement.spacedBy(8.dp),
-                verticalArrangement = Arrangement.spacedBy(8.dp),
-            ) {
-                shortcuts.forEach { (label, onClick) -> GhostPill(label, onClick) }
+            // Two rows of three, so every shortcut shows on a narrow screen.
+            Column(Modifier.padding(horizontal = 20.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                shortcuts.chunked(3).forEach { row ->
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        row.forEach { (label, onClick) -> GhostPill(label, onClick) }
+                    }
+                }
             }
         }
         player.currentSong?.let { song ->
