@@ -31,8 +31,6 @@ internal fun BottomBarContent(
             val onOpenNowPlaying = remember(navController) {
                 { navController.navigate("nowplaying") { launchSingleTop = true } }
             }
-            val onTogglePlayPause = remember(vm) { { vm.togglePlayPause() } }
-            val onSkipNext = remember(vm) { { vm.next() } }
             MiniPlayer(
                 state = state,
                 vm = vm,

@@ -39,7 +39,7 @@ import com.talrolio.music.ui.theme.abyss
 import com.talrolio.music.ui.theme.Ink
 
 /**
- * Only these routes count as top-level; any other route, such as now_playing, hides the tab bar.
+ * Only these routes count as top-level; any other route, such as nowplaying, hides the tab bar.
  */
 private val topLevelRoutes = setOf("home", "songs", "playlists", "search")
 
@@ -90,8 +90,8 @@ fun SwarApp(vm: AppViewModel) {
             bottomBar = {
                 Column {
                     // The mini player stays composed on every route but is told to hide itself on
-                    // now_playing. launchSingleTop keeps repeated taps from stacking duplicate
-                    // now_playing entries.
+                    // nowplaying. launchSingleTop keeps repeated taps from stacking duplicate
+                    // nowplaying entries.
                     MiniPlayer(
                         state = player,
                         vm = vm,

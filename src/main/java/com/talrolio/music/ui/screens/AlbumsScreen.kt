@@ -142,7 +142,7 @@ fun AlbumDetailScreen(
                         .padding(start = 20.dp, end = 20.dp, top = 8.dp, bottom = 12.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    // With no matching album, 0 is passed as the artwork song id.
+                    // With no matching album, no art uri is passed, so the placeholder shows.
                     Artwork(
                         uri = album?.artUri,
                         size = 132.dp,
@@ -217,8 +217,8 @@ fun ArtistsScreen(vm: AppViewModel, onOpenArtist: (String) -> Unit) {
                     Modifier.fillMaxWidth().clickable { onOpenArtist(artist.name) }.padding(horizontal = 16.dp, vertical = 14.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    // No song id is given for the artist avatar, unlike the album cells, which
-                    // pass a song id for their covers.
+                    // No art uri is given for the artist avatar, unlike the album cells, which
+                    // pass their album's art uri for their covers.
                     Artwork(null, 48.dp, RoundedCornerShape(14.dp))
                     Spacer(Modifier.width(14.dp))
                     Column(Modifier.weight(1f)) {
