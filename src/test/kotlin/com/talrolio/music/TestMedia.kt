@@ -6,6 +6,8 @@ package com.talrolio.music
 
 import android.app.Application
 import android.os.Looper
+import com.talrolio.music.data.MediaStoreRepository
+import com.talrolio.music.data.Song
 import com.talrolio.music.host.MediaProviderStandIn
 import com.talrolio.music.host.MediaScannerStandIn
 import java.io.ByteArrayOutputStream
@@ -14,6 +16,7 @@ import java.io.File
 import java.time.Duration
 import kotlin.math.PI
 import kotlin.math.sin
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 
 object TestMedia {
@@ -78,6 +81,10 @@ object TestMedia {
         MediaScannerStandIn.scan(app, root)
         return root
     }
+
+    /** The library song titled [title], read as the app reads it. */
+    fun song(app: Application, title: String): Song =
+        runBlocking { MediaStoreRepository(app).loadSongs() }.single { it.title == title }
 
     /** Runs the main looper in 10 ms steps until [cond] holds or [timeoutMs] of looper time pass. */
     fun idleUntil(timeoutMs: Long = 10_000, cond: () -> Boolean): Boolean {

@@ -58,8 +58,7 @@ class AppViewModelTest {
     /** Lets a paused player finish preparing the current item; until then it cannot seek in it. */
     private fun settle() = idleUntil(500) { false }
 
-    private fun byTitle(title: String): Song = library().single { it.title == title }
-    private fun library(): List<Song> = kotlinx.coroutines.runBlocking { com.talrolio.music.data.MediaStoreRepository(app).loadSongs() }
+    private fun byTitle(title: String): Song = TestMedia.song(app, title)
 
     @Before fun setUp() {
         root = TestMedia.library(app)

@@ -7,7 +7,6 @@ import android.graphics.Canvas
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -86,8 +85,7 @@ abstract class UiHarness {
     protected fun savedQueue(titles: List<String>, index: Int = 0) =
         prefs.saveQueue(titles.map { song(it).id }, index, 0L)
 
-    protected fun song(title: String): Song =
-        kotlinx.coroutines.runBlocking { com.talrolio.music.data.MediaStoreRepository(app).loadSongs() }.single { it.title == title }
+    protected fun song(title: String): Song = TestMedia.song(app, title)
 
     protected fun count(text: String, substring: Boolean = false) =
         rule.onAllNodes(hasText(text, substring) or hasContentDescription(text), useUnmergedTree = true).fetchSemanticsNodes().size
@@ -156,6 +154,4 @@ abstract class UiHarness {
         }
         return false
     }
-
-    protected fun matches(name: String, test: (androidx.compose.ui.semantics.SemanticsNode) -> Boolean) = SemanticsMatcher(name, test)
 }
