@@ -1,8 +1,9 @@
 #!/bin/sh
 # ./build.sh [mvn args]   installs Debian's aapt and framework-res when missing, builds the Maven aar
 # extension once (.mvn/aar-ext.jar), then runs mvn.
-# ./build.sh start DIR     builds, then starts the app under Robolectric with the music in DIR and
-# reads commands from standard input (stubs/com/talrolio/music/host/AppHost.kt).
+# ./build.sh start DIR [DATA]  builds, then starts the app under Robolectric with the music in DIR and
+# reads commands from standard input (stubs/com/talrolio/music/host/AppHost.kt); the app's data is kept
+# between starts in DATA (default ~/.swar-music).
 # build.sh aapt CLASSPATH (run by the pom in generate-sources): aapt over src/main/res plus the res/
 # of every AAR on CLASSPATH -> target/resources.ap_ and R.java of the AAR packages.
 set -e
@@ -20,7 +21,7 @@ if [ "$1" != aapt ]; then
     dir=$(cd "${2:?name the music folder}" && pwd)
     mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt </dev/null >&2
     exec java -Xmx3g -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED \
-      -Dmusic.dir="$dir" -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" com.talrolio.music.host.AppHost
+      -Dmusic.dir="$dir" -Dapp.data="${3:-$HOME/.swar-music}" -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" com.talrolio.music.host.AppHost
   fi
   exec mvn "$@"
 fi

@@ -1,16 +1,30 @@
 /*
  * The host's part of starting the app: Robolectric plays the phone. It starts MusicApp and
- * MainActivity (native graphics, so the screen can be saved as a picture), fills the media
- * library stand-in from the folder named by -Dmusic.dir, binds PlaybackService as the system
- * would, then reads commands from standard input as the person at the screen:
- * show, tap TEXT|N, type TEXT, back, allow, deny, wait MS, scan, shot FILE, quit.
+ * MainActivity (native graphics, so the screen can be saved as a picture) with the phone's audio
+ * output and equalizer (AudioDeviceStandIn.kt), fills the media library stand-in from the folder
+ * named by -Dmusic.dir, binds PlaybackService as the system would, then reads commands from
+ * standard input as the person at the screen:
+ * show, tap TEXT|N, type TEXT, slide N VALUE, back, allow, deny, wait MS, scan, shot FILE, quit.
+ * The app's data, its granted permissions and the media library are kept between starts in the
+ * folder named by -Dapp.data: they are read in before the app's first read and written back when
+ * the app has ended.
  */
 package com.talrolio.music.host
 
 import android.app.Application
+import android.app.QueuedWork
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
+import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.Gravity
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -21,9 +35,11 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.Espresso
 import com.talrolio.music.ui.MainActivity
 import java.io.File
 import java.time.Duration
@@ -34,10 +50,12 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [AudioOutputStandIn::class, EqualizerStandIn::class])
 class AppHost {
     @get:Rule val rule = createEmptyComposeRule()
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -46,12 +64,17 @@ class AppHost {
 
     @Test fun run() {
         val dir = File(System.getProperty("music.dir") ?: error("name the music folder with -Dmusic.dir"))
-        MediaProviderStandIn.install()
+        val data = File(System.getProperty("app.data") ?: error("name the data folder with -Dapp.data"))
+        File(data, "app").takeIf { it.isDirectory }?.copyRecursively(app.dataDir, overwrite = true)
+        File(data, "granted").takeIf { it.exists() }?.readLines()?.let { shadowOf(app).grantPermissions(*it.toTypedArray()) }
+        data.mkdirs()
+        MediaProviderStandIn.install(File(data, "media.db"))
         MediaScannerStandIn.scan(app, dir)
         val service = SystemHost.bindPlaybackService(app)
+        rule.mainClock.autoAdvance = false
         scenario = ActivityScenario.launch(MainActivity::class.java)
-        settle(300)
-        println("Swar Music is running. Commands: show, tap TEXT|N, type TEXT, back, allow, deny, wait MS, scan, shot FILE, quit")
+        settle(1000)
+        println("Swar Music is running. Commands: show, tap TEXT|N, type TEXT, slide N VALUE, back, allow, deny, wait MS, scan, shot FILE, quit")
         while (true) {
             val line = readLine()?.trim() ?: break
             val word = line.substringBefore(' ')
@@ -62,10 +85,19 @@ class AppHost {
                     "quit" -> break
                     "show" -> show()
                     "tap" -> tap(arg)
-                    "type" -> rule.onAllNodes(hasSetTextAction()).onFirst().performTextInput(arg)
-                    "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                    "type" -> rule.onAllNodes(hasSetTextAction()).onFirst().run {
+                        val text = fetchSemanticsNode().config.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty()
+                        performTextReplacement(text + arg)
+                    }
+                    "back" -> Espresso.pressBackUnconditionally()
                     "allow", "deny" -> scenario.onActivity {
                         if (!SystemHost.answerPermissions(it, word == "allow")) println("No permission request is open.")
+                    }
+                    "slide" -> {
+                        val (number, value) = arg.split(' ').let { it[0].toInt() to it[1].toFloat() }
+                        val target = shown.getOrNull(number - 1)?.id ?: error("no element $number in the last show")
+                        rule.onNode(SemanticsMatcher("element $number") { it.id == target })
+                            .performSemanticsAction(SemanticsActions.SetProgress) { it(value) }
                     }
                     "wait" -> settle(arg.toLong())
                     "scan" -> MediaScannerStandIn.scan(app, dir)
@@ -73,17 +105,47 @@ class AppHost {
                     else -> println("Unknown command: $word")
                 }
             }.onFailure { println("Could not $line: ${it.message?.lineSequence()?.firstOrNull { l -> l.isNotBlank() }}") }
-            settle(100)
+            // A person looks at the screen for a moment, so what a command set moving has finished.
+            if (word !in setOf("", "show", "shot", "wait")) settle(1000)
+            printChoosers()
         }
         scenario.close()
         service.destroy()
+        QueuedWork.waitToFinish()
+        File(data, "app").deleteRecursively()
+        app.dataDir.copyRecursively(File(data, "app"))
+        val asked = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
+        File(data, "granted").writeText(asked.filter { app.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }.joinToString("\n"))
     }
 
-    /** Lets the app run: the main looper advances [ms] in 10 ms steps, and Compose settles. */
+    /** Prints what the app asked the system's chooser to share since the last command. */
+    private fun printChoosers() {
+        while (true) {
+            val chooser = shadowOf(app).nextStartedActivity ?: return
+            if (chooser.action != Intent.ACTION_CHOOSER) continue
+            val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
+            println(
+                "Chooser \"${chooser.getCharSequenceExtra(Intent.EXTRA_TITLE)}\": type ${send?.type}, " +
+                    "subject \"${send?.getStringExtra(Intent.EXTRA_SUBJECT)}\", stream ${send?.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)}",
+            )
+        }
+    }
+
+    /**
+     * Lets [ms] of the app's time pass in 10 ms steps: Compose's frame clock and the main looper's
+     * clock (which the player and the view model run on) move together, with a moment between steps
+     * for the player's own thread. Compose doesn't run ahead by itself, so a spinning disc can't
+     * make time race.
+     */
     private fun settle(ms: Long) {
         val main = shadowOf(Looper.getMainLooper())
-        var waited = 0L
-        while (waited < ms) { main.idleFor(Duration.ofMillis(10)); Thread.sleep(2); waited += 10 }
+        val start = SystemClock.uptimeMillis()
+        for (step in 10..ms step 10) {
+            rule.mainClock.advanceTimeBy(10, ignoreFrameDuration = true)
+            val behind = start + step - SystemClock.uptimeMillis()
+            if (behind > 0) main.idleFor(Duration.ofMillis(behind))
+            Thread.sleep(2)
+        }
         rule.waitForIdle()
     }
 
@@ -92,7 +154,8 @@ class AppHost {
         return c.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
             c.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
             listOfNotNull(c.getOrNull(SemanticsProperties.EditableText)?.text?.let { "[field: $it]" }) +
-            listOfNotNull(c.getOrNull(SemanticsProperties.ToggleableState)?.let { "[$it]" })
+            listOfNotNull(c.getOrNull(SemanticsProperties.ToggleableState)?.let { "[$it]" }) +
+            listOfNotNull(c.getOrNull(SemanticsProperties.ProgressBarRangeInfo)?.let { "[${it.current} of ${it.range}]" })
     }
 
     private fun show() {
@@ -103,7 +166,7 @@ class AppHost {
         val tappable = mutableListOf<SemanticsNode>()
         visible.forEach { n ->
             val text = labels(n).joinToString(" · ")
-            if (n.config.contains(SemanticsActions.OnClick)) { tappable += n; println("[${tappable.size}] $text") } else println("    $text")
+            if (n.config.contains(SemanticsActions.OnClick) || n.config.contains(SemanticsActions.SetProgress)) { tappable += n; println("[${tappable.size}] $text") } else println("    $text")
         }
         shown = tappable
     }
@@ -119,14 +182,27 @@ class AppHost {
         nodes.onFirst().performClick()
     }
 
+    /**
+     * Draws every window of the app in the order the screen stacks them, each placed on the screen
+     * by its gravity as the window manager does, dimming behind those that ask for it.
+     */
     private fun shot(file: File) {
-        scenario.onActivity {
-            val view = it.window.decorView
-            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-            view.draw(Canvas(bitmap))
-            file.absoluteFile.parentFile?.mkdirs()
-            file.outputStream().use { out -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) }
+        val screen = app.resources.displayMetrics.let { Rect(0, 0, it.widthPixels, it.heightPixels) }
+        val bitmap = Bitmap.createBitmap(screen.width(), screen.height(), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }.forEach { view ->
+            val params = view.layoutParams as WindowManager.LayoutParams
+            if (params.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
+                canvas.drawColor(Color.argb((params.dimAmount * 255).toInt(), 0, 0, 0))
+            }
+            val at = Rect().also { Gravity.apply(params.gravity, view.width, view.height, screen, params.x, params.y, it) }
+            canvas.save()
+            canvas.translate(at.left.toFloat(), at.top.toFloat())
+            view.draw(canvas)
+            canvas.restore()
         }
+        file.absoluteFile.parentFile?.mkdirs()
+        file.outputStream().use { out -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) }
         println("Saved ${file.path}")
     }
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the system's media library, which Robolectric (the app's host here) lacks: a
- * ContentProvider for authority "media" that keeps audio rows in SQLite and answers query, insert,
+ * ContentProvider for authority "media" that keeps audio rows in SQLite (in memory, or in a file
+ * that outlasts the run, as a phone keeps its library between starts) and answers query, insert,
  * update and delete on content://media/external/audio/media, notifying each change on its uri as
  * the real provider does, and opens a row's file for playback and lyrics. MediaScannerStandIn plays
  * the system scanner: it brings the rows in line with the audio files under a folder.
@@ -25,9 +26,9 @@ class MediaProviderStandIn : ContentProvider() {
     private lateinit var db: SQLiteDatabase
 
     override fun onCreate(): Boolean {
-        db = SQLiteDatabase.create(null)
+        db = file?.let { SQLiteDatabase.openOrCreateDatabase(it, null) } ?: SQLiteDatabase.create(null)
         db.execSQL(
-            "CREATE TABLE audio (${Media._ID} INTEGER PRIMARY KEY AUTOINCREMENT, ${Media.TITLE} TEXT, " +
+            "CREATE TABLE IF NOT EXISTS audio (${Media._ID} INTEGER PRIMARY KEY AUTOINCREMENT, ${Media.TITLE} TEXT, " +
                 "${Media.ARTIST} TEXT, ${Media.ALBUM} TEXT, ${Media.ALBUM_ID} INTEGER, ${Media.DURATION} INTEGER, " +
                 "${Media.DATA} TEXT, ${Media.TRACK} INTEGER, ${Media.YEAR} INTEGER, ${Media.DATE_ADDED} INTEGER, " +
                 "${Media.IS_MUSIC} INTEGER NOT NULL DEFAULT 1, ${Media.MIME_TYPE} TEXT)",
@@ -75,8 +76,16 @@ class MediaProviderStandIn : ContentProvider() {
     }
 
     companion object {
-        /** Registers the stand-in as the provider of authority "media" in this Robolectric run. */
-        fun install(): MediaProviderStandIn = Robolectric.setupContentProvider(MediaProviderStandIn::class.java, "media")
+        private var file: File? = null
+
+        /**
+         * Registers the stand-in as the provider of authority "media" in this Robolectric run,
+         * keeping its rows in [file] as a phone keeps its library between starts, or in memory.
+         */
+        fun install(file: File? = null): MediaProviderStandIn {
+            this.file = file
+            return Robolectric.setupContentProvider(MediaProviderStandIn::class.java, "media")
+        }
     }
 }
 

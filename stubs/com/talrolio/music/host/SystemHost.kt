@@ -26,17 +26,23 @@ object SystemHost {
         return service
     }
 
+    private var answered: Any? = null
+
     /**
      * Answers the last permission request of [activity] with allow or deny for every permission it
-     * named; false when the app has asked for nothing.
+     * named, as the system's dialog does: through the activity's result for that request, which
+     * also lets the activity ask again. False when no request is waiting for an answer.
      */
     fun answerPermissions(activity: Activity, allow: Boolean): Boolean {
-        val request = shadowOf(activity).lastRequestedPermission ?: return false
+        val request = shadowOf(activity).lastRequestedPermission?.takeIf { it !== answered } ?: return false
+        answered = request
         val permissions = request.requestedPermissions
         if (allow) shadowOf(activity.application).grantPermissions(*permissions)
         else shadowOf(activity.application).denyPermissions(*permissions)
         val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        activity.onRequestPermissionsResult(request.requestCode, permissions, IntArray(permissions.size) { result })
+        val answer = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(permissions.size) { result })
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer)
         return true
     }
 }
