@@ -93,12 +93,7 @@ class AppHost {
                     "allow", "deny" -> scenario.onActivity {
                         if (!SystemHost.answerPermissions(it, word == "allow")) println("No permission request is open.")
                     }
-                    "slide" -> {
-                        val (number, value) = arg.split(' ').let { it[0].toInt() to it[1].toFloat() }
-                        val target = shown.getOrNull(number - 1)?.id ?: error("no element $number in the last show")
-                        rule.onNode(SemanticsMatcher("element $number") { it.id == target })
-                            .performSemanticsAction(SemanticsActions.SetProgress) { it(value) }
-                    }
+                    "slide" -> slide(arg)
                     "wait" -> settle(arg.toLong())
                     "scan" -> MediaScannerStandIn.scan(app, dir)
                     "shot" -> shot(File(arg))
@@ -171,15 +166,26 @@ class AppHost {
         shown = tappable
     }
 
+    /** Matches the [number]th element of the last show; null, and said so, when there is none. */
+    private fun shownElement(number: Int): SemanticsMatcher? {
+        val target = shown.getOrNull(number - 1)?.id ?: return null.also { println("No element $number in the last show.") }
+        return SemanticsMatcher("element $number") { it.id == target }
+    }
+
     private fun tap(arg: String) {
         val number = arg.toIntOrNull()
-        val target = if (number != null) shown.getOrNull(number - 1)?.id ?: return println("No element $number in the last show.")
-        else null
-        val matcher = if (target != null) SemanticsMatcher("element $number") { it.id == target }
+        val matcher = if (number != null) shownElement(number) ?: return
         else SemanticsMatcher("text $arg") { it.config.contains(SemanticsActions.OnClick) && arg in labels(it) }
         val nodes = rule.onAllNodes(matcher)
         if (nodes.fetchSemanticsNodes().isEmpty()) return println("Nothing on screen shows \"$arg\".")
         nodes.onFirst().performClick()
+    }
+
+    /** Moves the slider numbered in the last show to the value given after its number. */
+    private fun slide(arg: String) {
+        val (number, value) = arg.split(' ').let { it[0].toInt() to it[1].toFloat() }
+        val matcher = shownElement(number) ?: return
+        rule.onNode(matcher).performSemanticsAction(SemanticsActions.SetProgress) { it(value) }
     }
 
     /**

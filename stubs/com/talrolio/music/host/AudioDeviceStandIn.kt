@@ -43,9 +43,9 @@ class AudioOutputStandIn : ShadowAudioTrack() {
     @Synchronized private fun take(bytes: Int): Int {
         advance()
         val frameSize = track.channelCount * AudioFormat.getBytesPerSample(track.audioFormat)
-        val frames = minOf(bytes / frameSize.toLong(), track.bufferSizeInFrames - (written - head))
-        written += frames.coerceAtLeast(0)
-        return frames.coerceAtLeast(0).toInt() * frameSize
+        val frames = minOf(bytes / frameSize.toLong(), track.bufferSizeInFrames - (written - head)).coerceAtLeast(0)
+        written += frames
+        return frames.toInt() * frameSize
     }
 
     @Implementation
@@ -88,7 +88,7 @@ class EqualizerStandIn : ShadowEqualizer() {
         val out = ByteBuffer.wrap(value).order(ByteOrder.nativeOrder())
         when (p.getInt(0)) {
             Equalizer.PARAM_NUM_BANDS -> out.putShort(levels.size.toShort())
-            Equalizer.PARAM_LEVEL_RANGE -> out.putShort(-1500).putShort(1500)
+            Equalizer.PARAM_LEVEL_RANGE -> out.putShort(MIN_LEVEL).putShort(MAX_LEVEL)
             Equalizer.PARAM_BAND_LEVEL -> out.putShort(levels[band])
             Equalizer.PARAM_CENTER_FREQ -> out.putInt(CENTRES_MILLIHERTZ[band])
             Equalizer.PARAM_GET_NUM_OF_PRESETS -> out.putShort(PRESETS.size.toShort())
@@ -103,7 +103,7 @@ class EqualizerStandIn : ShadowEqualizer() {
         val p = ByteBuffer.wrap(param).order(ByteOrder.nativeOrder())
         val v = ByteBuffer.wrap(value).order(ByteOrder.nativeOrder())
         when (p.getInt(0)) {
-            Equalizer.PARAM_BAND_LEVEL -> levels[p.getInt(4)] = v.getShort(0).coerceIn(-1500, 1500)
+            Equalizer.PARAM_BAND_LEVEL -> levels[p.getInt(4)] = v.getShort(0).coerceIn(MIN_LEVEL, MAX_LEVEL)
             Equalizer.PARAM_CURRENT_PRESET -> PRESETS[v.getShort(0).toInt()].second.copyInto(levels)
             else -> return super.native_setParameter(psize, param, vsize, value)
         }
@@ -111,6 +111,8 @@ class EqualizerStandIn : ShadowEqualizer() {
     }
 
     private companion object {
+        const val MIN_LEVEL: Short = -1500
+        const val MAX_LEVEL: Short = 1500
         val CENTRES_MILLIHERTZ = intArrayOf(60_000, 230_000, 910_000, 3_600_000, 14_000_000)
         val PRESETS = listOf(
             "Normal" to shortArrayOf(300, 0, 0, 0, 300),
