@@ -27,7 +27,8 @@ import org.robolectric.android.controller.ServiceController
 
 /**
  * Playback through AppViewModel, PlaybackConnection and PlaybackService. The player runs far
- * faster than real time here, so the queue-moving tests start from a restored, paused queue.
+ * faster than real time here, so the queue-moving tests start from a restored, paused queue, and
+ * tests that wait for playing set repeat one first, so the last song cannot end before it is seen.
  * Library order (by title): Alpha Tone, Bark, Dawn, Neon, Wildflower.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +59,11 @@ class AppViewModelTest {
     /** Lets a paused player finish preparing the current item; until then it cannot seek in it. */
     private fun settle() = idleUntil(500) { false }
 
+    private fun repeatOne() {
+        vm.cycleRepeat(); vm.cycleRepeat()
+        assertTrue(idleUntil { state.repeatMode == Player.REPEAT_MODE_ONE })
+    }
+
     private fun byTitle(title: String): Song = TestMedia.song(app, title)
 
     @Before fun setUp() {
@@ -73,6 +79,7 @@ class AppViewModelTest {
 
     @Test fun playSongsPlaysTheChosenSongAndRecordsIt() {
         vm = newViewModel()
+        repeatOne()
         val list = listOf(byTitle("Dawn"), byTitle("Neon"))
         vm.playSongs(list, 1)
         assertTrue(idleUntil { state.isPlaying && state.currentSong?.title == "Neon" })
@@ -112,6 +119,7 @@ class AppViewModelTest {
         assertTrue(idleUntil { state.queue.map { it.title } == listOf("Alpha Tone", "Dawn", "Bark", "Neon") })
         vm.removeQueueItem(1)
         assertTrue(idleUntil { state.queue.map { it.title } == listOf("Alpha Tone", "Bark", "Neon") })
+        repeatOne()
         vm.jumpToQueueItem(2)
         assertTrue(idleUntil { state.currentSong?.title == "Neon" && state.isPlaying })
     }
