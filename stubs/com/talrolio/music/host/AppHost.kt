@@ -4,7 +4,9 @@
  * output and equalizer (AudioDeviceStandIn.kt), fills the media library stand-in from the folder
  * named by -Dmusic.dir, binds PlaybackService as the system would, then reads commands from
  * standard input as the person at the screen:
- * show, tap TEXT|N, type TEXT, slide N VALUE, back, allow, deny, wait MS, scan, shot FILE, quit.
+ * show, tap TEXT|N, type TEXT, slide N VALUE, swipe N WAY, back, allow, deny, wait MS, scan, shot FILE, quit.
+ * A sheet, dialog or menu covers the page as on a phone: show, tap and type reach only the window on
+ * top.
  * The app's data, its granted permissions and the media library are kept between starts in the
  * folder named by -Dapp.data: they are read in before the app's first read and written back when
  * the app has ended.
@@ -23,20 +25,25 @@ import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeWithVelocity
+import androidx.core.view.children
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso
@@ -74,7 +81,7 @@ class AppHost {
         rule.mainClock.autoAdvance = false
         scenario = ActivityScenario.launch(MainActivity::class.java)
         settle(1000)
-        println("Swar Music is running. Commands: show, tap TEXT|N, type TEXT, slide N VALUE, back, allow, deny, wait MS, scan, shot FILE, quit")
+        println("Swar Music is running. Commands: show, tap TEXT|N, type TEXT, slide N VALUE, swipe N up|down|left|right, back, allow, deny, wait MS, scan, shot FILE, quit")
         while (true) {
             val line = readLine()?.trim() ?: break
             val word = line.substringBefore(' ')
@@ -85,7 +92,7 @@ class AppHost {
                     "quit" -> break
                     "show" -> show()
                     "tap" -> tap(arg)
-                    "type" -> rule.onAllNodes(hasSetTextAction()).onFirst().run {
+                    "type" -> rule.onAllNodes(hasSetTextAction() and onTop()).onFirst().run {
                         val text = fetchSemanticsNode().config.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty()
                         performTextReplacement(text + arg)
                     }
@@ -94,6 +101,7 @@ class AppHost {
                         if (!SystemHost.answerPermissions(it, word == "allow")) println("No permission request is open.")
                     }
                     "slide" -> slide(arg)
+                    "swipe" -> swipe(arg)
                     "wait" -> settle(arg.toLong())
                     "scan" -> MediaScannerStandIn.scan(app, dir)
                     "shot" -> shot(File(arg))
@@ -153,14 +161,29 @@ class AppHost {
             listOfNotNull(c.getOrNull(SemanticsProperties.ProgressBarRangeInfo)?.let { "[${it.current} of ${it.range}]" })
     }
 
-    private fun show() {
+    /** The root of the app's window on top: a sheet, dialog or menu over the page takes its touches. */
+    private fun topWindow(): SemanticsNode {
+        fun composeIn(view: View): RootForTest? = view as? RootForTest ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull(::composeIn)
+        return WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }.mapNotNull(::composeIn).last().semanticsOwner.rootSemanticsNode
+    }
+
+    /** Every element of the window on top, parents before their children. */
+    private fun topNodes(): List<SemanticsNode> {
         val all = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) { all += n; n.children.forEach(::walk) }
-        rule.onAllNodes(isRoot()).fetchSemanticsNodes().forEach(::walk)
-        val visible = all.filter { labels(it).isNotEmpty() }.sortedWith(compareBy({ it.boundsInWindow.top }, { it.boundsInWindow.left }))
+        walk(topWindow())
+        return all
+    }
+
+    private fun onTop(): SemanticsMatcher = topNodes().map { it.id }.toSet().let { top -> SemanticsMatcher("on top") { it.id in top } }
+
+    private fun show() {
+        // What a list holds beyond its edge is left out; a button without a word is still there.
+        val visible = topNodes().filter { !it.boundsInWindow.isEmpty && (labels(it).isNotEmpty() || it.config.contains(SemanticsActions.OnClick)) }
+            .sortedWith(compareBy({ it.boundsInWindow.top }, { it.boundsInWindow.left }))
         val tappable = mutableListOf<SemanticsNode>()
         visible.forEach { n ->
-            val text = labels(n).joinToString(" · ")
+            val text = labels(n).joinToString(" · ").ifEmpty { "(button)" }
             if (n.config.contains(SemanticsActions.OnClick) || n.config.contains(SemanticsActions.SetProgress)) { tappable += n; println("[${tappable.size}] $text") } else println("    $text")
         }
         shown = tappable
@@ -175,7 +198,7 @@ class AppHost {
     private fun tap(arg: String) {
         val number = arg.toIntOrNull()
         val matcher = if (number != null) shownElement(number) ?: return
-        else SemanticsMatcher("text $arg") { it.config.contains(SemanticsActions.OnClick) && arg in labels(it) }
+        else onTop() and SemanticsMatcher("text $arg") { it.config.contains(SemanticsActions.OnClick) && arg in labels(it) }
         val nodes = rule.onAllNodes(matcher)
         if (nodes.fetchSemanticsNodes().isEmpty()) return println("Nothing on screen shows \"$arg\".")
         nodes.onFirst().performClick()
@@ -186,6 +209,29 @@ class AppHost {
         val (number, value) = arg.split(' ').let { it[0].toInt() to it[1].toFloat() }
         val matcher = shownElement(number) ?: return
         rule.onNode(matcher).performSemanticsAction(SemanticsActions.SetProgress) { it(value) }
+    }
+
+    /**
+     * Swipes a finger up, down, left or right across what the screen shows of the list that holds
+     * the element numbered in the last show (where no list scrolls that way, across its window, so a
+     * sheet is dragged), over four fifths of it and slowing to a stop, so that it moves by about
+     * that much without flinging on.
+     */
+    private fun swipe(arg: String) {
+        val (number, way) = arg.split(' ').let { it[0].toInt() to it[1] }
+        val element = shownElement(number) ?: return
+        val axis = if (way == "left" || way == "right") SemanticsProperties.HorizontalScrollAxisRange else SemanticsProperties.VerticalScrollAxisRange
+        val list = generateSequence(rule.onNode(element).fetchSemanticsNode()) { it.parent }.firstOrNull { it.config.contains(axis) } ?: topWindow()
+        rule.onNode(SemanticsMatcher("list") { it.id == list.id }).performTouchInput {
+            val (from, to) = when (way) {
+                "up" -> percentOffset(.5f, .9f) to percentOffset(.5f, .1f)
+                "down" -> percentOffset(.5f, .1f) to percentOffset(.5f, .9f)
+                "left" -> percentOffset(.9f, .5f) to percentOffset(.1f, .5f)
+                "right" -> percentOffset(.1f, .5f) to percentOffset(.9f, .5f)
+                else -> error("swipe up, down, left or right")
+            }
+            swipeWithVelocity(from, to, endVelocity = 0f, durationMillis = 1000)
+        }
     }
 
     /**
