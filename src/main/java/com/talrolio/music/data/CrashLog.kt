@@ -23,12 +23,13 @@ object CrashLog {
             runCatching {
                 val sw = StringWriter()
                 throwable.printStackTrace(PrintWriter(sw))
-                // The trace is capped at 12,000 characters, and runCatching keeps a failed save
-                // from blocking the delegation below.
+                // The trace is capped at 12,000 characters and written at once, since the previous
+                // handler may end the process; runCatching keeps a failed save from blocking the
+                // delegation below.
                 app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                     .putString(KEY_ERROR, sw.toString().take(12_000))
                     .putLong(KEY_TIME, System.currentTimeMillis())
-                    .apply()
+                    .commit()
             }
             previous?.uncaughtException(thread, throwable)
         }

@@ -35,7 +35,7 @@ object LyricsReader {
                 if (off < 10 || h[0] != 'I'.code.toByte() || h[1] != 'D'.code.toByte() || h[2] != '3'.code.toByte()) {
                     return@withContext null
                 }
-                val version = h[3].toInt() // 3 = ID3v2.3, 4 = ID3v2.4
+                val version = h[3].toInt() // 2 = ID3v2.2, 3 = ID3v2.3, 4 = ID3v2.4
                 val flags = h[5].toInt() and 0xFF
                 // a footer (flag 0x10) adds 10 more bytes to the tag
                 val size = synchsafe(h, 6).let { if (flags and 0x10 != 0) it + 10 else it }
@@ -58,18 +58,22 @@ object LyricsReader {
 
     private fun findLyrics(data: ByteArray, length: Int, version: Int): String? {
         var p = 0
-        while (p + 10 <= length) {
-            val id = String(data, p, 4, Charsets.ISO_8859_1)
+        // Version 2 frame headers are 6 bytes: a 3-character id and a 3-byte size, no flags.
+        val headerSize = if (version == 2) 6 else 10
+        while (p + headerSize <= length) {
+            val id = String(data, p, if (version == 2) 3 else 4, Charsets.ISO_8859_1)
             if (id[0] == '\u0000') break // padding after the last frame
-            // Version 4 frame sizes are synchsafe; earlier versions use a plain big-endian int.
-            val frameSize = if (version >= 4) synchsafe(data, p + 4) else beInt(data, p + 4)
+            // Version 4 frame sizes are synchsafe; earlier versions use a plain big-endian int,
+            // whose top byte version 2 leaves out.
+            val frameSize = if (version >= 4) synchsafe(data, p + 4)
+                else if (version == 2) beInt(data, p + 2) and 0xFFFFFF else beInt(data, p + 4)
             // A zero or negative size, or a frame running past the bytes read, ends the scan
             // instead of overrunning the buffer.
-            if (frameSize <= 0 || p + 10 + frameSize > length) break
+            if (frameSize <= 0 || p + headerSize + frameSize > length) break
             if (id == "USLT" || id == "ULT") {
-                return decode(data, p + 10, frameSize)
+                return decode(data, p + headerSize, frameSize)
             }
-            p += 10 + frameSize
+            p += headerSize + frameSize
         }
         return null
     }

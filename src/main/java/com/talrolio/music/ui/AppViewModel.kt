@@ -337,16 +337,27 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun jumpToQueueItem(index: Int) {
         val c = controller ?: return
+        val i = c.queueIndexOf(index)
         // Out-of-range indices are ignored.
-        if (index in 0 until c.mediaItemCount) {
-            c.seekTo(index, 0L)
+        if (i in 0 until c.mediaItemCount) {
+            c.seekTo(i, 0L)
             c.play()
         }
     }
 
     fun removeQueueItem(index: Int) {
         val c = controller ?: return
-        if (index in 0 until c.mediaItemCount) c.removeMediaItem(index)
+        val i = c.queueIndexOf(index)
+        if (i in 0 until c.mediaItemCount) c.removeMediaItem(i)
+    }
+
+    /**
+     * The controller's index of the [index]th entry of the player state's queue, which leaves out
+     * items whose song is not in the library; -1 when there is no such entry.
+     */
+    private fun MediaController.queueIndexOf(index: Int): Int {
+        val ids = _library.value.songs.mapTo(HashSet()) { it.id }
+        return (0 until mediaItemCount).filter { getMediaItemAt(it).mediaId.toLongOrNull() in ids }.getOrElse(index) { -1 }
     }
 
     // ---- Live library updates ----
@@ -401,9 +412,9 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         val songs = ids.mapNotNull { byId[it] }
         if (songs.isEmpty()) return
         restoreAttempted = true
-        // The saved index is clamped to the resolved list, which may be shorter than the saved
-        // ids.
-        val index = prefs.queueIndex().coerceIn(0, songs.lastIndex)
+        // The saved index counts the saved ids before it that still resolve, so songs gone from
+        // the library do not shift it, and is clamped to the resolved list.
+        val index = ids.take(prefs.queueIndex()).count { it in byId }.coerceIn(0, songs.lastIndex)
         val position = prefs.queuePosition().coerceAtLeast(0L)
         c.setMediaItems(songs.map { it.toMediaItem() }, index, position)
         // Prepared but not played, so the restored queue waits at the saved position.
