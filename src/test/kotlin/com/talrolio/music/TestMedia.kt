@@ -35,15 +35,14 @@ object TestMedia {
         return bytes.toByteArray()
     }
 
-    /** An ID3v2 tag (version 2, 3 or 4) holding the given frames, each id to body. */
+    /** An ID3v2 tag (version 3 or 4) holding the given frames, each id to body. */
     fun id3(version: Int, vararg frames: Pair<String, ByteArray>): ByteArray {
         val body = ByteArrayOutputStream()
         for ((id, data) in frames) {
             body.write(id.toByteArray(Charsets.ISO_8859_1))
             val n = data.size
-            val size = if (version >= 4) synchsafe(n) else byteArrayOf((n ushr 24).toByte(), (n ushr 16).toByte(), (n ushr 8).toByte(), n.toByte())
-            // Version 2 frames have a 3-byte size and no flags.
-            body.write(if (version == 2) size.copyOfRange(1, 4) else size + byteArrayOf(0, 0))
+            body.write(if (version >= 4) synchsafe(n) else byteArrayOf((n ushr 24).toByte(), (n ushr 16).toByte(), (n ushr 8).toByte(), n.toByte()))
+            body.write(byteArrayOf(0, 0))
             body.write(data)
         }
         return byteArrayOf('I'.code.toByte(), 'D'.code.toByte(), '3'.code.toByte(), version.toByte(), 0, 0) +

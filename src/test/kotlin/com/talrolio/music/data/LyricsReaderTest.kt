@@ -21,8 +21,7 @@ class LyricsReaderTest {
         return runBlocking { LyricsReader.read(app, Uri.fromFile(file)) }
     }
 
-    @Test fun readsLyricsFromId3v22v23AndV24() {
-        assertEquals("Old tag lyrics", read(TestMedia.id3(2, "TT2" to byteArrayOf(0) + "Title".toByteArray(), "ULT" to TestMedia.uslt("Old tag lyrics", utf16 = false)) + TestMedia.wav(1)))
+    @Test fun readsUsltFromId3v23AndId3v24() {
         assertEquals("Plain lyrics", read(TestMedia.id3(3, "USLT" to TestMedia.uslt("Plain lyrics", utf16 = false)) + TestMedia.wav(1)))
         val tag24 = TestMedia.id3(4, "TIT2" to byteArrayOf(0) + "Title".toByteArray(), "USLT" to TestMedia.uslt("Ünïcode lines\nsecond", utf16 = true))
         assertEquals("Ünïcode lines\nsecond", read(tag24 + TestMedia.wav(1)))

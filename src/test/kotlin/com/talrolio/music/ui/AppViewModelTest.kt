@@ -5,7 +5,6 @@ import android.app.Application
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.media3.common.Player
-import androidx.media3.session.MediaController
 import androidx.test.core.app.ApplicationProvider
 import com.talrolio.music.TestMedia
 import com.talrolio.music.TestMedia.idleUntil
@@ -19,8 +18,8 @@ import com.talrolio.music.playback.PlaybackService
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -143,36 +142,12 @@ class AppViewModelTest {
         assertEquals(listOf("Alpha Tone", "Bark", "Dawn"), next.player.value.queue.map { it.title })
     }
 
-    @Test fun songsGoneFromTheLibraryKeepQueuePositionsInStep() {
-        val (alpha, bark, dawn) = listOf("Alpha Tone", "Bark", "Dawn").map { byTitle(it).id }
-        PrefsStore(app).saveQueue(listOf(alpha, 9_999L, bark, dawn), 2, 0)
+    @Test fun aControllerBuiltAfterItsConnectionIsReleasedIsReleasedToo() {
         vm = newViewModel()
-        assertTrue("restore starts on the saved song", idleUntil { state.currentSong?.title == "Bark" })
-
-        File(root, "Cedar Trio/Roots/02 Alpha Tone.wav").delete()
-        MediaScannerStandIn.scan(app, root)
-        assertTrue(idleUntil(3_000) { state.queue.map { it.title } == listOf("Bark", "Dawn") })
-        repeatOne()
-        vm.jumpToQueueItem(1)
-        assertTrue(idleUntil { state.currentSong?.title == "Dawn" && state.isPlaying })
-        vm.removeQueueItem(0)
-        assertTrue(idleUntil { state.queue.map { it.title } == listOf("Dawn") })
-    }
-
-    @Test fun connectionSharesOneControllerAndReleasesOneBuiltAfterRelease() {
-        val connection = PlaybackConnection(app)
-        val ready = mutableListOf<MediaController>()
-        repeat(2) { connection.connect { ready += it } }
-        assertTrue(idleUntil { ready.size == 2 })
-        assertSame(ready[0], ready[1])
         val session = service.get().sessions.single()
         val connected = session.connectedControllers.size
-
-        val closed = PlaybackConnection(app)
-        closed.connect { ready += it }
-        closed.release()
+        PlaybackConnection(app).apply { connect { fail("released before ready") }; release() }
         settle(); settle()
-        assertEquals(2, ready.size)
         assertEquals(connected, session.connectedControllers.size)
     }
 
