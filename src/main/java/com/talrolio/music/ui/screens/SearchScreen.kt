@@ -52,17 +52,17 @@ import com.talrolio.music.ui.theme.textTertiary
 /**
  * A null content description marks the icon as decorative, so screen readers skip it.
  */
-internal val searchLambda1: @Composable () -> Unit = { Icon(Icons.Filled.SearchOff, null, Modifier.size(60.dp), tint = textTertiary) }
+internal val noResultsIcon: @Composable () -> Unit = { Icon(Icons.Filled.SearchOff, null, Modifier.size(60.dp), tint = textTertiary) }
 
-internal val searchLambda2: @Composable () -> Unit = { Text("No results", color = textPrimary, fontSize = 16.sp) }
+internal val noResultsTitle: @Composable () -> Unit = { Text("No results", color = textPrimary, fontSize = 16.sp) }
 
-internal val searchLambda3: @Composable () -> Unit = { Text("Nothing matched that search.", color = textSecondary, fontSize = 13.sp) }
+internal val noResultsMessage: @Composable () -> Unit = { Text("Nothing matched that search.", color = textSecondary, fontSize = 13.sp) }
 
 /**
  * Songs is the one header with no spacer above it; it uses 8 dp of top padding instead and leaves
  * 6 dp below.
  */
-internal val searchLambda4: @Composable LazyItemScope.() -> Unit = {
+internal val songsHeader: @Composable LazyItemScope.() -> Unit = {
     Text("Songs", color = textPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(top = 8.dp))
     Spacer(Modifier.height(6.dp))
 
@@ -71,20 +71,20 @@ internal val searchLambda4: @Composable LazyItemScope.() -> Unit = {
 /**
  * Albums is the one header that leaves 8 dp below itself rather than 6 dp.
  */
-internal val searchLambda5: @Composable LazyItemScope.() -> Unit = {
+internal val albumsHeader: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(10.dp))
     Text("Albums", color = textPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
     Spacer(Modifier.height(8.dp))
 }
 
-internal val searchLambda6: @Composable LazyItemScope.() -> Unit = {
+internal val artistsHeader: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(10.dp))
     Text("Artists", color = textPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
     Spacer(Modifier.height(6.dp))
 
 }
 
-internal val searchLambda7: @Composable LazyItemScope.() -> Unit = {
+internal val playlistsHeader: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(10.dp))
     Text("Playlists", color = textPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
     Spacer(Modifier.height(6.dp))
@@ -121,15 +121,15 @@ fun SearchScreen(
         )
         if (text.isNotEmpty() && songs.isEmpty() && albums.isEmpty() && artists.isEmpty() && playlists.isEmpty()) {
             Column(Modifier.fillMaxWidth().padding(top = 48.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                searchLambda1()
+                noResultsIcon()
                 Spacer(Modifier.height(10.dp))
-                searchLambda2()
-                searchLambda3()
+                noResultsTitle()
+                noResultsMessage()
             }
         }
         LazyColumn(contentPadding = PaddingValues(start = 4.dp, end = 4.dp, bottom = 20.dp)) {
             if (songs.isNotEmpty()) {
-                item(content = searchLambda4)
+                item(content = songsHeader)
                 items(songs, key = { "song-${it.id}" }) { song ->
                     SongRow(song, onAddToPlaylist = { pendingSong = song }) {
                         vm.playSongs(songs, songs.indexOf(song)); onOpenPlayer()
@@ -137,13 +137,13 @@ fun SearchScreen(
                 }
             }
             if (albums.isNotEmpty()) {
-                item(content = searchLambda5)
+                item(content = albumsHeader)
                 items(albums, key = { "album-${it.id}" }) { album ->
                     ListRow(album.name, album.artist, leading = { Artwork(album.artUri, 48.dp) }, onClick = { onGoAlbum(album.id) })
                 }
             }
             if (artists.isNotEmpty()) {
-                item(content = searchLambda6)
+                item(content = artistsHeader)
                 items(artists, key = { "artist-${it.name}" }) { artist ->
                     ListRow(
                         artist.name, "${artist.songCount} songs",
@@ -153,7 +153,7 @@ fun SearchScreen(
                 }
             }
             if (playlists.isNotEmpty()) {
-                item(content = searchLambda7)
+                item(content = playlistsHeader)
                 items(playlists, key = { "playlist-${it.id}" }) { playlist ->
                     ListRow(
                         playlist.name, "${playlist.songIds.size} songs",

@@ -47,11 +47,11 @@ import com.talrolio.music.ui.theme.textPrimary
 /**
  * "Sort" is the content description that accessibility services read out.
  */
-internal val songsLambda1: @Composable () -> Unit = {
+internal val sortIcon: @Composable () -> Unit = {
     Icon(Icons.Filled.Sort, "Sort", tint = textPrimary)
 }
 
-internal val songsLambda2: @Composable LazyItemScope.() -> Unit = {
+internal val noSongsItem: @Composable LazyItemScope.() -> Unit = {
     EmptyState(
         "Nothing here yet",
         "Songs stored on this device will appear here.",
@@ -61,7 +61,7 @@ internal val songsLambda2: @Composable LazyItemScope.() -> Unit = {
 /**
  * Passes an outlined heart as a third argument, which matches the hint to tap the heart.
  */
-internal val songsLambda3: @Composable LazyItemScope.() -> Unit = {
+internal val noFavouritesItem: @Composable LazyItemScope.() -> Unit = {
     EmptyState(
         "No favourites yet",
         "Tap the heart on any track to keep it here.",
@@ -102,7 +102,7 @@ fun SongsScreen(vm: AppViewModel, onOpenNowPlaying: () -> Unit) {
         ScreenTitle("Songs", "${sorted.size} tracks · sorted by ${sortLabels[sortMode]}") {
             Box {
                 var open by remember { mutableStateOf(false) }
-                IconButton(onClick = { open = true }) { songsLambda1() }
+                IconButton(onClick = { open = true }) { sortIcon() }
                 DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
                     sortLabels.forEachIndexed { i, label ->
                         DropdownMenuItem(
@@ -130,7 +130,7 @@ fun SongsScreen(vm: AppViewModel, onOpenNowPlaying: () -> Unit) {
             }
             // When there are no songs, the placeholder is the only item in the list.
             if (sorted.isEmpty()) {
-                item(content = songsLambda2)
+                item(content = noSongsItem)
             }
         }
     }
@@ -166,7 +166,7 @@ fun FavouritesScreen(vm: AppViewModel, onOpenNowPlaying: () -> Unit) {
                 }
             }
             if (list.isEmpty()) {
-                item(content = songsLambda3)
+                item(content = noFavouritesItem)
             }
         }
     }
