@@ -1,6 +1,6 @@
 /*
  * Composes one row of a lazy song list. For the given index it takes the Song from items, asks
- * vmInlined whether it is a favourite, and passes that with five click handlers to TrackRow. Each
+ * vm whether it is a favourite, and passes that with five click handlers to TrackRow. Each
  * handler sits in a remembered slot and is rebuilt only when a value it captured reports a change.
  * The whole body is skipped when scope and index are unchanged and the composer allows skipping.
  */
@@ -28,13 +28,13 @@ public final class FolderDetailItemContent extends Lambda implements Function4 {
      * invoke.
      */
     final List items;
-    final AppViewModel vmInlined;
+    final AppViewModel vm;
     /**
      * Only the play handler captures this list, and it plays from it at the tapped song's index.
      */
-    final List songsInlined;
-    final Function0 onOpenNowPlayingInlined;
-    final MutableState pendingSongInlined;
+    final List songs;
+    final Function0 onOpenNowPlaying;
+    final MutableState pendingSong;
 
     @Override
     public Object invoke(Object scope, Object index, Object composer, Object changed) {
@@ -71,51 +71,51 @@ public final class FolderDetailItemContent extends Lambda implements Function4 {
             ComposerKt.sourceInformation(composer,
                     "C*142@5561L64,143@5661L31,144@5727L21,145@5785L23,146@5848L22,138@5390L498:FoldersScreen.kt#a95jc2");
             // Not remembered, so it is read again whenever the row recomposes.
-            boolean fav = vmInlined.isFavourite(song.getId());
+            boolean fav = vm.isFavourite(song.getId());
 
             // Each row action is remembered and only rebuilt when its captured values change.
             composer.startReplaceGroup(-1746810957);
             ComposerKt.sourceInformation(composer, "CC(remember):FoldersScreen.kt#9igjgp");
             // changedInstance compares references while changed compares with equals; the
             // non-short-circuit | runs every check, since each one stores its value in a slot.
-            boolean playChanged = composer.changedInstance(vmInlined) | composer.changedInstance(songsInlined)
-                    | composer.changedInstance(song) | composer.changed(onOpenNowPlayingInlined);
+            boolean playChanged = composer.changedInstance(vm) | composer.changedInstance(songs)
+                    | composer.changedInstance(song) | composer.changed(onOpenNowPlaying);
             Object playAction = composer.rememberedValue();
             // The Empty sentinel means nothing is stored yet, so the first composition always
             // builds the handler.
             if (playChanged || playAction == Composer.Companion.getEmpty()) {
-                playAction = new PlaySongFromFolderAction(vmInlined, songsInlined, song, onOpenNowPlayingInlined);
+                playAction = new PlaySongFromFolderAction(vm, songs, song, onOpenNowPlaying);
                 composer.updateRememberedValue(playAction);
             }
             composer.endReplaceGroup();
 
             composer.startReplaceGroup(-1746807790);
             ComposerKt.sourceInformation(composer, "CC(remember):FoldersScreen.kt#9igjgp");
-            // Depends only on vmInlined and song, so a new list or callback keeps the same object.
-            boolean favChanged = composer.changedInstance(vmInlined) | composer.changedInstance(song);
+            // Depends only on vm and song, so a new list or callback keeps the same object.
+            boolean favChanged = composer.changedInstance(vm) | composer.changedInstance(song);
             Object favAction = composer.rememberedValue();
             if (favChanged || favAction == Composer.Companion.getEmpty()) {
-                favAction = new ToggleFavouriteAction(vmInlined, song);
+                favAction = new ToggleFavouriteAction(vm, song);
                 composer.updateRememberedValue(favAction);
             }
             composer.endReplaceGroup();
 
             composer.startReplaceGroup(-1746805688);
             ComposerKt.sourceInformation(composer, "CC(remember):FoldersScreen.kt#9igjgp");
-            boolean playNextChanged = composer.changedInstance(vmInlined) | composer.changedInstance(song);
+            boolean playNextChanged = composer.changedInstance(vm) | composer.changedInstance(song);
             Object playNextAction = composer.rememberedValue();
             if (playNextChanged || playNextAction == Composer.Companion.getEmpty()) {
-                playNextAction = new PlayNextAction(vmInlined, song);
+                playNextAction = new PlayNextAction(vm, song);
                 composer.updateRememberedValue(playNextAction);
             }
             composer.endReplaceGroup();
 
             composer.startReplaceGroup(-1746803830);
             ComposerKt.sourceInformation(composer, "CC(remember):FoldersScreen.kt#9igjgp");
-            boolean queueChanged = composer.changedInstance(vmInlined) | composer.changedInstance(song);
+            boolean queueChanged = composer.changedInstance(vm) | composer.changedInstance(song);
             Object queueAction = composer.rememberedValue();
             if (queueChanged || queueAction == Composer.Companion.getEmpty()) {
-                queueAction = new AddToQueueAction(vmInlined, song);
+                queueAction = new AddToQueueAction(vm, song);
                 composer.updateRememberedValue(queueAction);
             }
             composer.endReplaceGroup();
@@ -124,17 +124,17 @@ public final class FolderDetailItemContent extends Lambda implements Function4 {
             ComposerKt.sourceInformation(composer, "CC(remember):FoldersScreen.kt#9igjgp");
             // Only song is compared, so this handler is rebuilt just when the row shows another
             // song.
-            boolean moreChanged = composer.changedInstance(song);
-            Object moreAction = composer.rememberedValue();
-            if (moreChanged || moreAction == Composer.Companion.getEmpty()) {
-                moreAction = new SetPendingSongAction(song, pendingSongInlined);
-                composer.updateRememberedValue(moreAction);
+            boolean addToPlaylistChanged = composer.changedInstance(song);
+            Object addToPlaylistAction = composer.rememberedValue();
+            if (addToPlaylistChanged || addToPlaylistAction == Composer.Companion.getEmpty()) {
+                addToPlaylistAction = new SetPendingSongAction(song, pendingSong);
+                composer.updateRememberedValue(addToPlaylistAction);
             }
             composer.endReplaceGroup();
 
             // Slots hold Object, so each handler is cast back to Function0 for TrackRow.
             ComponentsKt.TrackRow(song, false, fav, (Function0) playAction, (Function0) favAction,
-                    (Function0) playNextAction, (Function0) queueAction, (Function0) moreAction, null,
+                    (Function0) playNextAction, (Function0) queueAction, (Function0) addToPlaylistAction, null,
                     composer, 48, 256);
             composer.endReplaceGroup();
             if (ComposerKt.isTraceInProgress()) {
@@ -147,13 +147,13 @@ public final class FolderDetailItemContent extends Lambda implements Function4 {
      * Arity 4 matches the four-argument invoke; the captured references stay fixed for the
      * object's lifetime.
      */
-    public FolderDetailItemContent(List items, AppViewModel vmInlined, List songsInlined,
-            Function0 onOpenNowPlayingInlined, MutableState pendingSongInlined) {
+    public FolderDetailItemContent(List items, AppViewModel vm, List songs,
+            Function0 onOpenNowPlaying, MutableState pendingSong) {
         super(4);
         this.items = items;
-        this.vmInlined = vmInlined;
-        this.songsInlined = songsInlined;
-        this.onOpenNowPlayingInlined = onOpenNowPlayingInlined;
-        this.pendingSongInlined = pendingSongInlined;
+        this.vm = vm;
+        this.songs = songs;
+        this.onOpenNowPlaying = onOpenNowPlaying;
+        this.pendingSong = pendingSong;
     }
 }

@@ -89,46 +89,46 @@ public final class SongItemContent extends Lambda<Unit>
         composer.endReplaceGroup();
 
         composer.startReplaceGroup(-1987768263);
-        // Queue, playlist and delete capture only vm and song, so only those two are compared.
-        boolean queueChanged = composer.changedInstance(vm) | composer.changedInstance(song);
-        Object onQueue = composer.rememberedValue();
-        if (queueChanged || onQueue == Composer.Companion.getEmpty()) {
-            onQueue = new ToggleFavouriteAction(vm, song);
-            composer.updateRememberedValue(onQueue);
+        // Favourite, play next and queue capture only vm and song, so only those two are compared.
+        boolean favouriteChanged = composer.changedInstance(vm) | composer.changedInstance(song);
+        Object onToggleFavourite = composer.rememberedValue();
+        if (favouriteChanged || onToggleFavourite == Composer.Companion.getEmpty()) {
+            onToggleFavourite = new ToggleFavouriteAction(vm, song);
+            composer.updateRememberedValue(onToggleFavourite);
         }
         composer.endReplaceGroup();
 
         composer.startReplaceGroup(-1987766161);
-        boolean addToPlaylistChanged = composer.changedInstance(vm) | composer.changedInstance(song);
-        Object onAddToPlaylist = composer.rememberedValue();
-        if (addToPlaylistChanged || onAddToPlaylist == Composer.Companion.getEmpty()) {
-            onAddToPlaylist = new PlayNextAction(vm, song);
-            composer.updateRememberedValue(onAddToPlaylist);
+        boolean playNextChanged = composer.changedInstance(vm) | composer.changedInstance(song);
+        Object onPlayNext = composer.rememberedValue();
+        if (playNextChanged || onPlayNext == Composer.Companion.getEmpty()) {
+            onPlayNext = new PlayNextAction(vm, song);
+            composer.updateRememberedValue(onPlayNext);
         }
         composer.endReplaceGroup();
 
         composer.startReplaceGroup(-1987764303);
-        boolean deleteChanged = composer.changedInstance(vm) | composer.changedInstance(song);
-        Object onDelete = composer.rememberedValue();
-        if (deleteChanged || onDelete == Composer.Companion.getEmpty()) {
-            onDelete = new AddToQueueAction(vm, song);
-            composer.updateRememberedValue(onDelete);
+        boolean queueChanged = composer.changedInstance(vm) | composer.changedInstance(song);
+        Object onAddToQueue = composer.rememberedValue();
+        if (queueChanged || onAddToQueue == Composer.Companion.getEmpty()) {
+            onAddToQueue = new AddToQueueAction(vm, song);
+            composer.updateRememberedValue(onAddToQueue);
         }
         composer.endReplaceGroup();
 
         composer.startReplaceGroup(-1987762288);
         // Only song is compared; pendingSong is captured as given when the callback is built.
-        boolean renameChanged = composer.changedInstance(song);
-        Object onRename = composer.rememberedValue();
-        if (renameChanged || onRename == Composer.Companion.getEmpty()) {
-            onRename = new SetPendingSongAction(song, pendingSong);
-            composer.updateRememberedValue(onRename);
+        boolean addToPlaylistChanged = composer.changedInstance(song);
+        Object onAddToPlaylist = composer.rememberedValue();
+        if (addToPlaylistChanged || onAddToPlaylist == Composer.Companion.getEmpty()) {
+            onAddToPlaylist = new SetPendingSongAction(song, pendingSong);
+            composer.updateRememberedValue(onAddToPlaylist);
         }
         composer.endReplaceGroup();
 
         // The casts rely on each slot holding the Function0 built in its own group.
-        ComponentsKt.TrackRow(song, false, isFav, (Function0<Unit>) onPlay, (Function0<Unit>) onQueue,
-                (Function0<Unit>) onAddToPlaylist, (Function0<Unit>) onDelete, (Function0<Unit>) onRename, null,
+        ComponentsKt.TrackRow(song, false, isFav, (Function0<Unit>) onPlay, (Function0<Unit>) onToggleFavourite,
+                (Function0<Unit>) onPlayNext, (Function0<Unit>) onAddToQueue, (Function0<Unit>) onAddToPlaylist, null,
                 composer, 48, 256);
         // Closes the group opened before the favourite lookup, which wraps the five callback
         // groups and the row.
