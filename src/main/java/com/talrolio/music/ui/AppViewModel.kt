@@ -478,7 +478,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         _playlists.value = list
     }
 
-    // ---- Feature: speed ----
+    // ---- Speed ----
 
     fun setSpeed(speed: Float) {
         controller?.setPlaybackSpeed(speed)
@@ -486,7 +486,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         _player.update { it.copy(speed = speed) }
     }
 
-    // ---- Feature: save queue as playlist ----
+    // ---- Save queue as playlist ----
 
     fun saveQueueAsPlaylist(name: String? = null): String? {
         // Uses the resolved queue from the last snapshot, so items not in the library are omitted;
@@ -503,7 +503,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         return new.id
     }
 
-    // ---- Feature: reduce motion ----
+    // ---- Reduce motion ----
 
     private val _reduceMotion = MutableStateFlow(prefs.reduceMotion)
     val reduceMotion: StateFlow<Boolean> = _reduceMotion.asStateFlow()
@@ -521,7 +521,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun clearLastError() = CrashLog.clear(getApplication())
 
-    // ---- Feature: accent ----
+    // ---- Accent ----
 
     private val _accentIndex = MutableStateFlow(prefs.accentIndex)
     val accentIndex: StateFlow<Int> = _accentIndex.asStateFlow()
