@@ -115,7 +115,7 @@ fun HomeScreen(
         }
         if (favouriteSongs.isNotEmpty()) {
             item { FavouritesHeader(onFavouritesClick) }
-            item { RecentSongsRowItem(favouriteSongs, vm, onNowPlayingClick) }
+            item { FavouriteSongsRowItem(favouriteSongs, vm, onNowPlayingClick) }
         }
         if (playlists.value.isNotEmpty()) {
             PlaylistsHeaderItem(onPlaylistsClick)

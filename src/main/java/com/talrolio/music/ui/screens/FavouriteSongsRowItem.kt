@@ -19,7 +19,7 @@ import com.talrolio.music.ui.components.SongCard
 
 // Horizontal row of favourite songs shown as cards inside the home list.
 @Composable
-internal fun LazyItemScope.RecentSongsRowItem(
+internal fun LazyItemScope.FavouriteSongsRowItem(
     favouriteSongs: List<Song>,
     vm: AppViewModel,
     onOpenNowPlaying: () -> Unit,
