@@ -3,4 +3,4 @@
  */
 package com.talrolio.music.ui.screens
 
-internal object AlbumGridNullKey : (Any?) -> Void? { override fun invoke(it: Any?) = null }
+internal object AlbumGridNullKey : (Any?) -> Nothing? { override fun invoke(it: Any?) = null }

@@ -3,12 +3,10 @@
  */
 package com.talrolio.music.ui.screens
 
-import kotlin.jvm.internal.Lambda
-
 class SongsItemKeyLambda(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
-) : Lambda<Any>(1), (Int) -> Any {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any {
         return key(items[index])
     }
