@@ -659,11 +659,6 @@ private fun SpeedSheet(current: Float, onSelect: (Float) -> Unit, onDismiss: () 
     }
 }
 
-/**
- * Part of the now-playing screen's composables: a small icon button with its label,
- * and the bottom sheet that shows a track's lyrics.
- */
-
 @Composable
 private fun ActionIcon(vector: ImageVector, label: String, onClick: () -> Unit) {
     // Clipping comes before clickable so the ripple stays inside the rounded corners. Padding
