@@ -20,7 +20,7 @@ object LyricsReader {
         runCatching {
             val resolver = context.contentResolver
             // Read just the ID3v2 header first
-            val header = resolver.openInputStream(uri)?.use { input ->
+            val lyrics = resolver.openInputStream(uri)?.use { input ->
                 val h = ByteArray(10)
                 // Keeps reading until all 10 header bytes arrive, since read may return fewer per
                 // call; an early end of stream leaves off below 10.
@@ -52,7 +52,7 @@ object LyricsReader {
             }
             // The text produced inside use is trimmed, blank or absent text becomes null, and
             // getOrNull swallows any thrown exception.
-            header?.trim()?.takeIf { it.isNotBlank() }
+            lyrics?.trim()?.takeIf { it.isNotBlank() }
         }.getOrNull()
     }
 

@@ -128,7 +128,7 @@ fun DiagnosticsScreen(
                     // The lambda is remembered only per context, yet it reads errorText through
                     // its state delegate at click time. So it always copies the currently shown
                     // text, not the text present when the lambda was created.
-                    val clipboard = remember(context) {
+                    val copyError = remember(context) {
                         {
                             val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                             // The first argument is the clip's user-visible label; the clipboard
@@ -137,7 +137,7 @@ fun DiagnosticsScreen(
                         }
                     }
                     Button(
-                        onClick = clipboard,
+                        onClick = copyError,
                         shape = RoundedCornerShape(24.dp),
                         colors = ButtonDefaults.buttonColors(
                             containerColor = palette.accent,
